@@ -1,0 +1,80 @@
+package com.alvifen.dubai.app.gcm.ae.tabs;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.alvifen.dubai.app.gcm.ae.R;
+import com.alvifen.dubai.app.gcm.ae.Utils.AppController;
+
+/**
+ * Adapter over a plain string array. It reuses the catalogue row layout, and each string serves as
+ * both label and image URL.
+ */
+public class Main_tab_test_adapter extends RecyclerView.Adapter<Main_tab_test_adapter.ViewHolder> {
+    String[] mData1;
+    /**
+     * Static and shared by every instance of this adapter.
+     */
+    private static MyClickListener myClickListener;
+
+    public void setOnItemClickListener(MyClickListener myClickListener) {
+        this.myClickListener = myClickListener;
+    }
+
+    public Main_tab_test_adapter(String[] mData) {
+        mData1 = mData;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public NetworkImageView avatar;
+        public TextView cat_Nuber;
+
+        /**
+         * The row view gets no click listener here, so onClick below runs only if something
+         * registers this holder.
+         */
+        public ViewHolder(View v) {
+            super(v);
+            avatar = (NetworkImageView) v.findViewById(R.id.imageView2);
+            cat_Nuber = (TextView) v.findViewById(R.id.cat_name);
+        }
+
+        @Override
+        public void onClick(View v) {
+            myClickListener.onItemClick(getAdapterPosition(), v);
+        }
+    }
+
+    @Override
+    public Main_tab_test_adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.maintab_catalougechild_row, parent, false);
+
+        Main_tab_test_adapter.ViewHolder vh = new Main_tab_test_adapter.ViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(Main_tab_test_adapter.ViewHolder holder, int position) {
+
+        ImageLoader mImageLoader =  AppController.getInstance().getImageLoader();
+        // The same string is shown as text and loaded as an image URL.
+        holder.cat_Nuber.setText(mData1[position]);
+        holder.avatar.setImageUrl(mData1[position],mImageLoader);
+    }
+
+    @Override
+    public int getItemCount() {
+        // The count is fixed by the array length; a null array throws here.
+        return mData1.length;
+    }
+
+    public interface MyClickListener {
+        void onItemClick(int position, View v);
+    }
+}
