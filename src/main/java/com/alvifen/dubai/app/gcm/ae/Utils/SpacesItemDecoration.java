@@ -1,0 +1,22 @@
+package com.alvifen.dubai.app.gcm.ae.Utils;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Leaves the given space around each item of a list.
+ */
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final int space;
+
+    public SpacesItemDecoration(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(space, space, space, space);
+    }
+}

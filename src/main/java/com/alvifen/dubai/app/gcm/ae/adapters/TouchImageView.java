@@ -1,0 +1,56 @@
+package com.alvifen.dubai.app.gcm.ae.adapters;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that zooms with two fingers (1x to 4x) and pans the zoomed picture with one.
+ */
+public class TouchImageView extends ImageView {
+
+    private static final float MIN_SCALE = 1f;
+    private static final float MAX_SCALE = 4f;
+
+    private final Matrix matrix = new Matrix();
+    private final PointF last = new PointF();
+    private final ScaleGestureDetector scaleDetector;
+    private float scale = 1f;
+
+    public TouchImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.MATRIX);
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                float factor = Math.max(MIN_SCALE / scale, Math.min(detector.getScaleFactor(), MAX_SCALE / scale));
+                scale *= factor;
+                matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                setImageMatrix(matrix);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                last.set(event.getX(), event.getY());
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!scaleDetector.isInProgress() && scale > MIN_SCALE) {
+                    matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
+                    setImageMatrix(matrix);
+                }
+                last.set(event.getX(), event.getY());
+                break;
+        }
+        return true;
+    }
+}
