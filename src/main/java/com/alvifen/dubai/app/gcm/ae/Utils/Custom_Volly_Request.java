@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -27,9 +28,16 @@ public class Custom_Volly_Request extends Request<JSONObject> {
         this.params = params;
     }
 
+    /** A form field can't hold null, so a param without a value (a user not signed in) is left out. */
     @Override
     protected Map<String, String> getParams() {
-        return params;
+        Map<String, String> form = new HashMap<>();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getValue() != null) {
+                form.put(param.getKey(), param.getValue());
+            }
+        }
+        return form;
     }
 
     @Override

@@ -49,8 +49,8 @@ public class Utils {
 
     public static String mHeadCategory = "Shopping";
 
-    // Server URL
-    public static String mServerIP = "https://server.example/";
+    // Server URL; the "alvifen.server" system property points it at another server
+    public static String mServerIP = System.getProperty("alvifen.server", "https://server.example/");
 
 
     // Alvifen Requests

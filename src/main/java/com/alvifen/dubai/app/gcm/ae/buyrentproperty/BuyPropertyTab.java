@@ -121,7 +121,7 @@ public class BuyPropertyTab extends Fragment {
     public void GetGroupData(final Context context) {
 
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        final String url_fetch = "https://api.example/PropertyApp/php_files/buy_properties.php";
+        final String url_fetch = System.getProperty("alvifen.api", "https://api.example/") + "PropertyApp/php_files/buy_properties.php";
         Map<String, String> params2 = new HashMap<>();
         params2.put("developer_ID", mDeveloperID);
         params2.put("agent_brn_number", sharedPreferences.getString("BRNNumber", "0"));

@@ -152,7 +152,7 @@ public class RentPropertyTab extends Fragment {
      */
     public void GetGroupData(final Context context){
 
-        final  String url_fetch = "https://api.example/PropertyApp/php_files/rent_project.php";
+        final  String url_fetch = System.getProperty("alvifen.api", "https://api.example/") + "PropertyApp/php_files/rent_project.php";
         Map<String,String> params2 = new HashMap<>();
         params2.put("developer_ID",mDeveloperID);
         Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST, url_fetch, params2,

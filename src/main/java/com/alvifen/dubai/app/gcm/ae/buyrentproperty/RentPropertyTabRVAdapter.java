@@ -58,7 +58,7 @@ public class RentPropertyTabRVAdapter extends RecyclerView.Adapter<RentPropertyT
 
         //set property image thumbnail, hiding the progress bar once loading finishes
         Picasso.with(mContaxt)
-                .load("https://app-host.example/PropertyApp/Images/PropertyImages/" + mValues.get(position).getMcollection_id() + "/thumbnail/" + mValues.get(position).getmPropertyPicture()).resize(70, 70)
+                .load(System.getProperty("alvifen.app_host", "https://app-host.example/") + "PropertyApp/Images/PropertyImages/" + mValues.get(position).getMcollection_id() + "/thumbnail/" + mValues.get(position).getmPropertyPicture()).resize(70, 70)
                 .into(holder.pImage, new Callback() {
                     @Override
                     public void onSuccess() {

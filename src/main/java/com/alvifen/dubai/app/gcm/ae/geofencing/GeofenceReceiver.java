@@ -195,7 +195,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
             boolean startsWithTas = title.startsWith("Tas");
             if(!web_link.equals("null"))
             { Intent openUrlIntent = new Intent(mContext, WebViewActivity.class);
-                openUrlIntent.putExtra("link","https://app-host.example/dashboard/geofencelinks/"+web_link);
+                openUrlIntent.putExtra("link",System.getProperty("alvifen.app_host", "https://app-host.example/") + "dashboard/geofencelinks/"+web_link);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per target
                 // activity. An older notification's tap then opens the newest link.
                 PendingIntent resultPendingIntent =PendingIntent.getActivity(mContext, 0, openUrlIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -1,0 +1,101 @@
+/*
+ * What the starter and the tests do as the device would: let the main looper run while the stub
+ * server's answers come in, and read the texts on a screen.
+ */
+package com.alvifen.stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvifen.dubai.app.gcm.ae.Utils.AppController;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    private static final Set<Request<?>> inFlight = ConcurrentHashMap.newKeySet();
+    private static RequestQueue watched;
+
+    /** Starts an activity as its launcher does, watching the app's requests from the first one. */
+    public static <T extends Activity> T launch(Class<T> activity) {
+        watch();
+        T started = Robolectric.setupActivity(activity);
+        settle();
+        return started;
+    }
+
+    private static void watch() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        if (queue != watched) {
+            watched = queue;
+            inFlight.clear();
+            queue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+                @Override
+                public void onRequestEvent(Request<?> request, int event) {
+                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                        inFlight.add(request);
+                    } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        inFlight.remove(request);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going on with the real one, until no request of the app's
+     * has been waiting for its answer for a quarter of a second (ten seconds at most).
+     */
+    public static void settle() {
+        watch();
+        long end = System.currentTimeMillis() + 10_000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            quiet = inFlight.isEmpty() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The texts of the TextViews that are shown under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

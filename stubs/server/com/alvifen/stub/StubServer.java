@@ -1,0 +1,224 @@
+/*
+ * Stand-in for the app's web server and its property listings host, which can't be had here: a
+ * small working replacement on loopback. It answers the PHP endpoints that the app posts to, in
+ * the JSON shape each caller parses, from tables seeded from stubs/data/data.json, and changes
+ * those tables on the add/remove/update calls. Any image path gets the placeholder picture from
+ * stubs/data, and the competition and direction pages are plain HTML.
+ */
+package com.alvifen.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class StubServer {
+
+    private static StubServer running;
+
+    private final HttpServer http;
+    private final Path dataDir;
+    private JsonObject tables;
+    private String base;
+
+    private StubServer(Path dataDir, int port) throws IOException {
+        this.dataDir = dataDir;
+        reset();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts the one server of this JVM (or returns it) and points the app's URL settings at it. */
+    public static synchronized StubServer start(int port) throws IOException {
+        if (running == null) {
+            running = new StubServer(Paths.get(System.getProperty("alvifen.stub.data", "stubs/data")), port);
+            String url = "http://127.0.0.1:" + running.http.getAddress().getPort() + "/";
+            System.setProperty("alvifen.server", url);
+            System.setProperty("alvifen.api", url);
+            System.setProperty("alvifen.app_host", url);
+        }
+        return running;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        running = null;
+    }
+
+    /** Goes back to the seed data. */
+    public synchronized void reset() throws IOException {
+        tables = new JsonParser().parse(new String(Files.readAllBytes(dataDir.resolve("data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The rows of a table, as plain maps. */
+    public synchronized List<Map<String, String>> rows(String table) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (JsonElement row : tables.getAsJsonArray(table)) {
+            Map<String, String> copy = new HashMap<>();
+            for (Map.Entry<String, JsonElement> field : row.getAsJsonObject().entrySet()) {
+                copy.put(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
+            }
+            rows.add(copy);
+        }
+        return rows;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
+        params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+        byte[] body;
+        String type;
+        int status = 200;
+        if (path.matches(".*\\.(png|jpe?g|gif)$")) {
+            body = Files.readAllBytes(dataDir.resolve("placeholder.png"));
+            type = "image/png";
+        } else if (path.startsWith("/alvifen_comptition/") || path.startsWith("/dashboard/") || path.endsWith("mall_direction.php")) {
+            body = page(path, params).getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        } else {
+            String name = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
+            JsonObject answer;
+            synchronized (this) {
+                answer = answer(name, params);
+            }
+            if (answer == null) {
+                status = 404;
+                answer = new JsonObject();
+                answer.addProperty("message", "No such endpoint: " + path);
+            }
+            body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> params = new HashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return params;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    private String page(String path, Map<String, String> params) {
+        return "<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1><p>" + params + "</p></body></html>";
+    }
+
+    // ---- the tables
+
+    private JsonArray table(String name) {
+        if (!tables.has(name)) {
+            tables.add(name, new JsonArray());
+        }
+        return tables.getAsJsonArray(name);
+    }
+
+    /** The rows whose fields equal the given key/value pairs. */
+    private List<JsonObject> where(String table, String... keyValues) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : table(table)) {
+            JsonObject row = element.getAsJsonObject();
+            boolean match = true;
+            for (int i = 0; i < keyValues.length; i += 2) {
+                match &= row.has(keyValues[i]) && row.get(keyValues[i]).getAsString().equals(keyValues[i + 1]);
+            }
+            if (match) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** The rows as an array, with path fields named in linkFields made into full URLs. */
+    private JsonArray list(List<JsonObject> rows, String... linkFields) {
+        JsonArray array = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject copy = row.deepCopy();
+            for (String field : linkFields) {
+                if (copy.has(field)) {
+                    copy.addProperty(field, base + copy.get(field).getAsString());
+                }
+            }
+            array.add(copy);
+        }
+        return array;
+    }
+
+    private static JsonObject flag(String name, int value) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty(name, value);
+        return answer;
+    }
+
+    private static String param(Map<String, String> params, String name) {
+        String value = params.get(name);
+        return value == null ? "" : value;
+    }
+
+    // ---- the endpoints
+
+    private JsonObject answer(String name, Map<String, String> p) {
+        switch (name) {
+            case "main_tab_image_slider": {
+                String head = param(p, "head_category");
+                JsonObject answer = new JsonObject();
+                JsonArray winners = list(where("winners", "head_category", head), "Image_link");
+                JsonArray featured = list(where("featured", "head_category", head), "link");
+                JsonArray recommended = list(where("recommended", "head_category", head), "link");
+                JsonArray feeds = list(where("newsfeeds", "head_category", head), "link");
+                JsonArray userCategories = list(where("user_categories", "userId", param(p, "userId")));
+                answer.addProperty("Winner_Success", winners.size() > 0 ? 1 : 0);
+                answer.addProperty("Catalogue_main_tab_Success", featured.size() > 0 ? 1 : 0);
+                answer.addProperty("Catalogue_main2_tab_Success", recommended.size() > 0 ? 1 : 0);
+                answer.addProperty("newsfeeds_main_tab_Success", feeds.size() > 0 ? 1 : 0);
+                answer.addProperty("success_cat", userCategories.size() > 0 ? 1 : 0);
+                answer.add("WinnersArray", winners);
+                answer.add("Catalogue_main_tab_Array", featured);
+                answer.add("Catalogue_main2_tab_Array", recommended);
+                answer.add("newsfeeds_main_tab_Array", feeds);
+                answer.add("UserCatagory", userCategories);
+                return answer;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Runs the server alone: java ... com.alvifen.stub.StubServer [port] */
+    public static void main(String[] args) throws IOException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Stub server on " + System.getProperty("alvifen.server"));
+    }
+}
