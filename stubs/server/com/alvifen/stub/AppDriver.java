@@ -4,9 +4,11 @@
  */
 package com.alvifen.stub;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +36,21 @@ public final class AppDriver {
 
     /** Starts an activity as its launcher does, watching the app's requests from the first one. */
     public static <T extends Activity> T launch(Class<T> activity) {
+        return launch(activity, new Intent());
+    }
+
+    public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
         watch();
-        T started = Robolectric.setupActivity(activity);
+        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        settle();
+        return started;
+    }
+
+    /** Starts the activity that from asked for last, as the system would, and lets it settle. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(expected, intent).setup().get();
         settle();
         return started;
     }

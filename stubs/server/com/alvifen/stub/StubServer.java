@@ -176,9 +176,40 @@ public final class StubServer {
         return array;
     }
 
+    /** Updates the row whose key fields match, or adds it. */
+    private void upsert(String table, JsonObject row, String... keys) {
+        String[] keyValues = new String[keys.length * 2];
+        for (int i = 0; i < keys.length; i++) {
+            keyValues[2 * i] = keys[i];
+            keyValues[2 * i + 1] = row.get(keys[i]).getAsString();
+        }
+        List<JsonObject> found = where(table, keyValues);
+        if (found.isEmpty()) {
+            table(table).add(row);
+        } else {
+            for (Map.Entry<String, JsonElement> field : row.entrySet()) {
+                found.get(0).add(field.getKey(), field.getValue());
+            }
+        }
+    }
+
+    private static JsonObject row(String... keyValues) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            row.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return row;
+    }
+
     private static JsonObject flag(String name, int value) {
         JsonObject answer = new JsonObject();
         answer.addProperty(name, value);
+        return answer;
+    }
+
+    private static JsonObject refusal(String message) {
+        JsonObject answer = flag("success", 0);
+        answer.addProperty("message", message);
         return answer;
     }
 
@@ -211,9 +242,87 @@ public final class StubServer {
                 answer.add("UserCatagory", userCategories);
                 return answer;
             }
+            case "user_login":
+                return login(p);
+            case "eidt_profile_fetch_data": {
+                List<JsonObject> users = where("users", "uID", param(p, "user_id"));
+                if (users.isEmpty()) {
+                    return refusal("No such user.");
+                }
+                JsonObject answer = flag("success", 1);
+                answer.addProperty("signup_with", param(p, "signup_with"));
+                JsonArray results = list(users);
+                results.get(0).getAsJsonObject().remove("password");
+                answer.add("Results", results);
+                return answer;
+            }
+            case "update_profile": {
+                List<JsonObject> users = where("users", "uID", param(p, "userID"));
+                if (users.isEmpty()) {
+                    return refusal("No such user.");
+                }
+                users.get(0).addProperty("first_name", param(p, "FirstName"));
+                users.get(0).addProperty("last_name", param(p, "LastName"));
+                users.get(0).addProperty("date_of_birth", param(p, "DoB"));
+                users.get(0).addProperty("city", param(p, "city"));
+                users.get(0).addProperty("nationality", param(p, "Nationality"));
+                users.get(0).addProperty("phone_number", param(p, "number"));
+                return flag("success", 1);
+            }
+            case "change_password": {
+                List<JsonObject> users = where("users", "uID", param(p, "user_id"), "password", param(p, "old_password"));
+                if (users.isEmpty()) {
+                    return refusal("Wrong old password.");
+                }
+                users.get(0).addProperty("password", param(p, "password"));
+                return flag("success", 1);
+            }
+            case "add_remove_notification":
+                upsert("notification_settings", row("userId", param(p, "userId"), "brandId", param(p, "brandId"), "nstate", param(p, "nstate")),
+                        "userId", "brandId");
+                return flag("success", 1);
             default:
                 return null;
         }
+    }
+
+    /** Manual sign-in checks the e-mail and password; Facebook and Google sign in (or up) by their account id. */
+    private JsonObject login(Map<String, String> p) {
+        String with = param(p, "login_with");
+        List<JsonObject> users;
+        if (with.equals("manual")) {
+            users = where("users", "email", param(p, "email"));
+            if (users.isEmpty()) {
+                return refusal("No account with this e-mail.");
+            }
+            if (!users.get(0).get("password").getAsString().equals(param(p, "password"))) {
+                return refusal("Wrong password.");
+            }
+        } else {
+            users = where("users", "login_with", with, "social_id", param(p, "social_id"));
+            if (users.isEmpty()) {
+                String[] name = (param(p, "name") + " ").split(" ", 2);
+                JsonObject user = row("uID", String.valueOf(table("users").size() + 1), "login_with", with,
+                        "social_id", param(p, "social_id"), "email", param(p, "email"), "first_name", name[0],
+                        "last_name", name[1].trim(), "user_image", param(p, "user_image"));
+                table("users").add(user);
+                users = where("users", "uID", user.get("uID").getAsString());
+            }
+        }
+        JsonObject user = users.get(0);
+        user.addProperty("token", param(p, "token"));
+        JsonObject answer = flag("success", 1);
+        for (String field : new String[]{"uID", "first_name", "last_name", "email"}) {
+            answer.add(field, user.get(field));
+        }
+        String image = user.get("user_image").getAsString();
+        answer.addProperty("user_image", image.isEmpty() || image.startsWith("http") ? image : base + image);
+        JsonArray categories = new JsonArray();
+        for (JsonObject category : where("user_categories", "userId", user.get("uID").getAsString())) {
+            categories.add(category.get("cat_name"));
+        }
+        answer.add("User_List", categories);
+        return answer;
     }
 
     /** Runs the server alone: java ... com.alvifen.stub.StubServer [port] */

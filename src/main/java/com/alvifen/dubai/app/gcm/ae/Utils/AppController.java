@@ -12,7 +12,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
-import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
@@ -34,7 +33,6 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
     public static synchronized AppController getInstance() {
