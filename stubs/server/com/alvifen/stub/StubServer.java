@@ -35,6 +35,7 @@ public final class StubServer {
     private final HttpServer http;
     private final Path dataDir;
     private JsonObject tables;
+    private final List<String> calls = new ArrayList<>();
     private String base;
 
     private StubServer(Path dataDir, int port) throws IOException {
@@ -66,9 +67,15 @@ public final class StubServer {
         running = null;
     }
 
-    /** Goes back to the seed data. */
+    /** Goes back to the seed data, with no call made yet. */
     public synchronized void reset() throws IOException {
+        calls.clear();
         tables = new JsonParser().parse(new String(Files.readAllBytes(dataDir.resolve("data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The endpoints called since the last reset, in order. */
+    public synchronized List<String> calls() {
+        return new ArrayList<>(calls);
     }
 
     /** The rows of a table, as plain maps. */
@@ -102,6 +109,7 @@ public final class StubServer {
             String name = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
             JsonObject answer;
             synchronized (this) {
+                calls.add(name);
                 answer = answer(name, params);
             }
             if (answer == null) {
@@ -193,6 +201,12 @@ public final class StubServer {
         }
     }
 
+    private void delete(String table, String... keyValues) {
+        for (JsonObject row : where(table, keyValues)) {
+            table(table).remove(row);
+        }
+    }
+
     private static JsonObject row(String... keyValues) {
         JsonObject row = new JsonObject();
         for (int i = 0; i < keyValues.length; i += 2) {
@@ -204,6 +218,27 @@ public final class StubServer {
     private static JsonObject flag(String name, int value) {
         JsonObject answer = new JsonObject();
         answer.addProperty(name, value);
+        return answer;
+    }
+
+    /** A brand's name and key under the names a caller reads, its category and offer flag, and any further pairs. */
+    private static JsonObject brandRow(JsonObject brand, String nameField, String keyField, String... more) {
+        JsonObject row = row(more);
+        row.add(nameField, brand.get("bname"));
+        row.addProperty(keyField, brand.get("brand_Key").getAsInt());
+        row.add("category", brand.get("category"));
+        row.add("has_offer", brand.get("has_offer"));
+        return row;
+    }
+
+    private int favourites(JsonObject brand) {
+        return where("favourites", "brandId", brand.get("brand_Key").getAsString()).size();
+    }
+
+    /** The usual answer of a list: success 1 and the rows under "orders", or success 0 when there are none. */
+    private static JsonObject orders(JsonArray rows) {
+        JsonObject answer = flag("success", rows.size() > 0 ? 1 : 0);
+        answer.add("orders", rows);
         return answer;
     }
 
@@ -281,6 +316,87 @@ public final class StubServer {
                 upsert("notification_settings", row("userId", param(p, "userId"), "brandId", param(p, "brandId"), "nstate", param(p, "nstate")),
                         "userId", "brandId");
                 return flag("success", 1);
+            case "get_favbrand_list": {
+                JsonArray orders = new JsonArray();
+                for (JsonObject favourite : where("favourites", "userId", param(p, "userId"))) {
+                    for (JsonObject brand : where("brands", "brand_Key", favourite.get("brandId").getAsString(), "head_category", param(p, "head_category"))) {
+                        boolean off = !where("notification_settings", "userId", param(p, "userId"), "brandId",
+                                brand.get("brand_Key").getAsString(), "nstate", "OFF").isEmpty();
+                        orders.add(brandRow(brand, "Brand_Name", "Brand_Key", "Notification", off ? "0" : "1"));
+                    }
+                }
+                return orders(orders);
+            }
+            case "add_remove_favourite":
+                if (param(p, "nstate").equals("ONN")) {
+                    upsert("favourites", row("userId", param(p, "userId"), "brandId", param(p, "brandId"), "BrandName", param(p, "BrandName")), "userId", "brandId");
+                } else {
+                    delete("favourites", "userId", param(p, "userId"), "brandId", param(p, "brandId"));
+                }
+                return flag("success", 1);
+            case "get_specOffer":
+                return orders(list(where("special_offers", "head_category", param(p, "head_category"))));
+            case "trending_results": {
+                List<JsonObject> brands = where("brands", "head_category", param(p, "head_category"));
+                brands.sort((a, b) -> favourites(b) - favourites(a));
+                JsonArray trending = new JsonArray();
+                for (JsonObject brand : brands) {
+                    trending.add(brandRow(brand, "brandname", "brand_Key"));
+                }
+                JsonObject answer = flag("success", 1);
+                answer.add("Fav_Details", trending);
+                return answer;
+            }
+            case "get_catagory_list":
+                return orders(list(where("categories", "head_category", param(p, "head_category"))));
+            case "add_remove_catagory":
+                if (param(p, "nstate").equals("ONN")) {
+                    upsert("user_categories", row("userId", param(p, "userId"), "cat_name", param(p, "CatName")), "userId", "cat_name");
+                } else {
+                    delete("user_categories", "userId", param(p, "userId"), "cat_name", param(p, "CatName"));
+                }
+                return flag("success", 1);
+            case "get_catagory_brands": {
+                List<JsonObject> brands = where("brands", "category", param(p, "CatName"), "head_category", param(p, "head_category"));
+                brands.sort((a, b) -> b.get("is_featured").getAsString().compareTo(a.get("is_featured").getAsString()));
+                JsonArray rows = new JsonArray();
+                int featured = 0;
+                for (JsonObject brand : brands) {
+                    boolean mine = !where("favourites", "userId", param(p, "UserID"), "brandId", brand.get("brand_Key").getAsString()).isEmpty();
+                    featured += brand.get("is_featured").getAsString().equals("1") ? 1 : 0;
+                    rows.add(brandRow(brand, "bname", "brand_Key", "is_featured", brand.get("is_featured").getAsString(), "my_choice", mine ? "1" : "0"));
+                }
+                JsonObject answer = flag("success", brands.isEmpty() ? 0 : 1);
+                answer.addProperty("total_featured", featured);
+                answer.add("Brands", rows);
+                return answer;
+            }
+            case "overall_search": {
+                JsonArray found = new JsonArray();
+                for (JsonObject brand : where("brands", "head_category", param(p, "head_category"))) {
+                    if (brand.get("bname").getAsString().toLowerCase().contains(param(p, "search").toLowerCase())) {
+                        found.add(brandRow(brand, "bname", "Brand_Key"));
+                    }
+                }
+                return orders(found);
+            }
+            case "get_all_places": {
+                JsonArray places = new JsonArray();
+                for (JsonObject brand : where("brands", "head_category", param(p, "head_category"))) {
+                    if (p.containsKey("BrandName") && !brand.get("bname").getAsString().equals(param(p, "BrandName"))) {
+                        continue;
+                    }
+                    for (JsonObject branch : where("branches", "brand_Key", brand.get("brand_Key").getAsString())) {
+                        JsonObject place = brandRow(brand, "bname", "brand_Key");
+                        place.add("branch", branch.get("branch"));
+                        place.add("gpscoordinates", branch.get("gpscoordinates"));
+                        places.add(place);
+                    }
+                }
+                JsonObject answer = flag("success", places.size() > 0 ? 1 : 0);
+                answer.add("Brand_Details", places);
+                return answer;
+            }
             default:
                 return null;
         }
