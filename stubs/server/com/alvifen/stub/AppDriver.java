@@ -50,6 +50,9 @@ public final class AppDriver {
     /** Starts the activity that from asked for last, as the system would, and lets it settle. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();  // a permission request, say
+        }
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         T started = Robolectric.buildActivity(expected, intent).setup().get();
         settle();

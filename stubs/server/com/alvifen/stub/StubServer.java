@@ -23,6 +23,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +34,7 @@ import java.util.Map;
 
 public final class StubServer {
 
+    private static final ZoneId DUBAI = ZoneId.of("Asia/Dubai");
     private static StubServer running;
 
     private final HttpServer http;
@@ -140,7 +145,12 @@ public final class StubServer {
         return params;
     }
 
-    private String page(String path, Map<String, String> params) {
+    /** The pages the app opens; serving a competition's questions to a user counts as that user taking part. */
+    private synchronized String page(String path, Map<String, String> params) {
+        if (path.matches(".*/competition_[0-3]\\.php") && params.containsKey("CompID") && params.containsKey("UserID")) {
+            upsert("participations", row("user_index", params.get("UserID"), "compt_index", params.get("CompID"),
+                    "winner", "0", "block_for_all_user", "0"), "user_index", "compt_index");
+        }
         return "<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1><p>" + params + "</p></body></html>";
     }
 
@@ -229,6 +239,21 @@ public final class StubServer {
         row.add("category", brand.get("category"));
         row.add("has_offer", brand.get("has_offer"));
         return row;
+    }
+
+    private static boolean profileIncomplete(JsonObject user) {
+        for (String field : new String[]{"date_of_birth", "city", "nationality", "phone_number"}) {
+            if (!user.has(field) || user.get(field).getAsString().isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 0 while the clock in Dubai is within the "HH:mm" hours (ends included), 1 before them, 2 after. */
+    private static int window(String[] hours) {
+        String now = LocalTime.now(DUBAI).format(DateTimeFormatter.ofPattern("HH:mm"));
+        return now.compareTo(hours[0]) < 0 ? 1 : now.compareTo(hours[1]) > 0 ? 2 : 0;
     }
 
     private int favourites(JsonObject brand) {
@@ -396,6 +421,46 @@ public final class StubServer {
                 JsonObject answer = flag("success", places.size() > 0 ? 1 : 0);
                 answer.add("Brand_Details", places);
                 return answer;
+            }
+            case "get_comptition": {
+                JsonObject answer = flag("Competitions_success", table("competitions").size() > 0 ? 1 : 0);
+                answer.addProperty("BlockUser_success", table("participations").size() > 0 ? 1 : 0);
+                answer.add("BlockUsers", table("participations"));
+                answer.add("CompDetails", table("competitions"));
+                return answer;
+            }
+            case "check_comptition_block": {
+                List<JsonObject> users = where("users", "uID", param(p, "UserID"));
+                int block = 0;
+                if (!where("participations", "user_index", param(p, "UserID"), "compt_index", param(p, "ComptID")).isEmpty()) {
+                    block = 1;
+                } else if (users.isEmpty() || profileIncomplete(users.get(0))) {
+                    block = 2;
+                }
+                return flag("Block", block);
+            }
+            case "check_comptition_time": {
+                JsonObject competition = where("competitions", "compt_index", param(p, "ComptID")).get(0);
+                String[] hours = competition.get("compt_time").getAsString().split("---");
+                String today = LocalDate.now(DUBAI).toString();
+                int date = today.compareTo(competition.get("compt_date").getAsString());
+                JsonObject answer = flag("DateCheckResult", date == 0 ? 0 : date < 0 ? 1 : 2);
+                answer.addProperty("TimeRange", window(hours));
+                return answer;
+            }
+            case "check_comptition_time_logterm": {
+                JsonObject competition = where("competitions", "compt_index", param(p, "ComptID")).get(0);
+                String today = LocalDate.now(DUBAI).toString();
+                int window = window(competition.get("compt_time").getAsString().split("---"));
+                int date;
+                if (today.compareTo(competition.get("compt_date").getAsString()) < 0) {
+                    date = 1;
+                } else if (today.compareTo(competition.get("end_date").getAsString()) > 0 || window == 2) {
+                    date = 2;
+                } else {
+                    date = window == 1 ? 3 : 0;
+                }
+                return flag("Date", date);
             }
             default:
                 return null;
