@@ -59,6 +59,7 @@ public final class StubServer {
             System.setProperty("alvifen.server", url);
             System.setProperty("alvifen.api", url);
             System.setProperty("alvifen.app_host", url);
+            System.setProperty("alvifen.youtube_img", url);
         }
         return running;
     }
@@ -239,6 +240,38 @@ public final class StubServer {
         row.add("category", brand.get("category"));
         row.add("has_offer", brand.get("has_offer"));
         return row;
+    }
+
+    /** "ONN" adds the row, anything else takes it away. */
+    private JsonObject toggle(String table, String nstate, JsonObject row) {
+        String[] keyValues = new String[row.size() * 2];
+        int i = 0;
+        for (Map.Entry<String, JsonElement> field : row.entrySet()) {
+            keyValues[i++] = field.getKey();
+            keyValues[i++] = field.getValue().getAsString();
+        }
+        delete(table, keyValues);
+        if ("ONN".equals(nstate)) {
+            table(table).add(row);
+        }
+        return flag("success", 1);
+    }
+
+    /** Comment rows with their writer's first name and picture. */
+    private JsonArray comments(List<JsonObject> rows) {
+        JsonArray comments = list(rows);
+        for (JsonElement element : comments) {
+            JsonObject comment = element.getAsJsonObject();
+            List<JsonObject> user = where("users", "uID", comment.get("uID").getAsString());
+            comment.addProperty("name", user.isEmpty() ? "" : user.get(0).get("first_name").getAsString());
+            comment.addProperty("user_image", user.isEmpty() || user.get(0).get("user_image").getAsString().isEmpty()
+                    ? "" : base + user.get(0).get("user_image").getAsString());
+        }
+        return comments;
+    }
+
+    private static String today() {
+        return LocalDate.now(DUBAI).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
     }
 
     private static boolean profileIncomplete(JsonObject user) {
@@ -462,6 +495,70 @@ public final class StubServer {
                 }
                 return flag("Date", date);
             }
+            case "get_brands_details": {
+                List<JsonObject> brand = where("brands", "brand_Key", param(p, "BrandID"));
+                JsonObject answer = flag("BDetails_success", brand.isEmpty() ? 0 : 1);
+                answer.addProperty("Fav_Details_success", where("favourites", "userId", param(p, "UserID"), "brandId", param(p, "BrandID")).isEmpty() ? 0 : 1);
+                answer.add("Brand_Details", list(brand));
+                return answer;
+            }
+            case "get_brand_gallery": {
+                JsonArray pictures = new JsonArray();
+                for (JsonObject picture : where("gallery", "brand_Key", param(p, "BrandID"))) {
+                    String image = picture.get("image").getAsString();
+                    JsonObject row = row("image", image,
+                            "likes", String.valueOf(where("gallery_likes", "brand_name", param(p, "BrandName"), "ImageName", image).size()),
+                            "user_like", where("gallery_likes", "brand_name", param(p, "BrandName"), "ImageName", image, "UserID", param(p, "UserID")).isEmpty() ? "0" : "1");
+                    pictures.add(row);
+                }
+                JsonObject answer = flag("success", pictures.size() > 0 ? 1 : 0);
+                answer.add("Gallery", pictures);
+                return answer;
+            }
+            case "add_remove_piclike2":
+                return toggle("gallery_likes", p.get("nstate"), row("brand_name", param(p, "brand_name"), "ImageName", param(p, "ImageName"), "UserID", param(p, "UserID")));
+            case "get_brand_soffer": {
+                JsonObject answer = orders(list(where("special_offers", "Brand_Key", param(p, "BrandID"))));
+                JsonArray rewards = list(where("rewards", "Brand_Key", param(p, "BrandID")));
+                answer.addProperty("Reward_success", rewards.size() > 0 ? 1 : 0);
+                answer.add("RewardArray", rewards);
+                return answer;
+            }
+            case "get_comments_so": {
+                JsonArray comments = comments(where("offer_comments", "OfferIndex", param(p, "OfferID")));
+                JsonObject answer = flag("Comments_Success", comments.size() > 0 ? 1 : 0);
+                answer.add("OfferComments", comments);
+                return answer;
+            }
+            case "add_comments_specialoffer":
+            case "add_comments_catalogue":
+                table(name.equals("add_comments_catalogue") ? "catalogue_comments" : "offer_comments").add(row("OfferIndex", param(p, "OfferIndex"),
+                        "uID", param(p, "uID"), "comment", param(p, "Comments"), "review_date", today(), "is_Brands", "0"));
+                return flag("success", 1);
+            case "get_brands_reviews": {
+                JsonArray reviews = comments(where("reviews", "bIndex", param(p, "BrandID")));
+                for (JsonElement review : reviews) {
+                    review.getAsJsonObject().addProperty("CommentCount",
+                            String.valueOf(where("review_comments", "ReviewID", review.getAsJsonObject().get("review_index").getAsString()).size()));
+                }
+                JsonObject answer = flag("Reviews_success", reviews.size() > 0 ? 1 : 0);
+                answer.add("Reviews", reviews);
+                return answer;
+            }
+            case "add_reviews":
+                table("reviews").add(row("review_index", String.valueOf(table("reviews").size() + 1), "bIndex", param(p, "bIndex"),
+                        "uID", param(p, "uID"), "comment", param(p, "reviews"), "review_date", today()));
+                return flag("success", 1);
+            case "get_brand_reviews_comments": {
+                JsonArray comments = comments(where("review_comments", "ReviewID", param(p, "reviewID")));
+                JsonObject answer = flag("Reviews_success", comments.size() > 0 ? 1 : 0);
+                answer.add("Reviews", comments);
+                return answer;
+            }
+            case "add_comments":
+                table("review_comments").add(row("ReviewID", param(p, "ReviewID"), "bIndex", param(p, "bIndex"), "uID", param(p, "uID"),
+                        "comment", param(p, "Comments"), "review_date", today(), "is_Brands", "0"));
+                return flag("success", 1);
             default:
                 return null;
         }

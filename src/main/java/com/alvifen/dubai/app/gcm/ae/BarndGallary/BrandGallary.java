@@ -1,6 +1,7 @@
 package com.alvifen.dubai.app.gcm.ae.BarndGallary;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
@@ -84,7 +85,7 @@ public class BrandGallary extends AppCompatActivity {
                             takePicture();
                         } else {
                             Intent full = new Intent(BrandGallary.this, FullScreenViewActivity.class);
-                            full.putExtra("path", Utils.mImagesFileLink + "BrandGallary/" + mBrandName + "/" + mItems.get(position - 1).getmImageName());
+                            full.putExtra("path", Utils.mImagesFileLink + "BrandGallary/" + Uri.encode(mBrandName) + "/" + mItems.get(position - 1).getmImageName());
                             full.putExtra("CollectionName", mBrandName);
                             startActivity(full);
                         }

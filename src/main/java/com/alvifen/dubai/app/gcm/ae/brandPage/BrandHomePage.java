@@ -736,7 +736,7 @@ public class BrandHomePage extends Search_Base_Activity {
                                     twitter_link = Brand_Details.getJSONObject(i).getString("twitter_link");
                                     www_link = Brand_Details.getJSONObject(i).getString("web_link");
 
-                                    video_thumbnil.setImageUrl("http://img.youtube.com/vi/" + youtube_id + "/0.jpg", mImageLoader);
+                                    video_thumbnil.setImageUrl(System.getProperty("alvifen.youtube_img", "http://img.youtube.com/") + "vi/" + youtube_id + "/0.jpg", mImageLoader);
 
                                     if (fav == 1) {
 

@@ -267,7 +267,8 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
 
                                 JSONArray jaa = response.getJSONArray("RewardArray");
                                 for (int i = 0; i < jaa.length(); i++) {
-                                    jaa.getJSONObject(i);
+                                    JSONObject reward = jaa.getJSONObject(i);
+                                    st = new Catagories_Data(reward.getString(Brand_Name), reward.getString(Brand_Offer), reward.getInt("offer_index"), reward.getString(BRAND_Cat), reward.getString("OfferDetails"), reward.getString("OfferImage"), reward.getString("Brand_Key"));
                                     mRewardList.add(st);
                                 }
                             }

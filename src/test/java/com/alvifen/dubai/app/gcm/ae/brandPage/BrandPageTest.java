@@ -1,0 +1,169 @@
+package com.alvifen.dubai.app.gcm.ae.brandPage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvifen.dubai.app.gcm.ae.BarndGallary.BrandGallary;
+import com.alvifen.dubai.app.gcm.ae.BarndGallary.FullScreenViewActivity;
+import com.alvifen.dubai.app.gcm.ae.MainActivity;
+import com.alvifen.dubai.app.gcm.ae.R;
+import com.alvifen.dubai.app.gcm.ae.adapters.TouchImageView;
+import com.alvifen.stub.AppDriver;
+import com.alvifen.stub.StubServer;
+import com.alvifen.stub.StubServerRunner;
+import com.android.volley.toolbox.NetworkImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(StubServerRunner.class)
+public class BrandPageTest {
+
+    private StubServer server;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = StubServer.start(0);
+        server.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE).edit()
+                .putString("uID", "1").putString("signup_with", "manual").putString("Full_Name", "Sara Haddad")
+                .putString("User_List", "[\"Fashion\"]").commit();
+    }
+
+    /** Searches the brand from the home screen and opens it. */
+    private BrandHomePage openDesertRose() {
+        MainActivity main = AppDriver.launch(MainActivity.class);
+        ((SearchView) ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.search).getActionView()).setQuery("rose", false);
+        AppDriver.settle();
+        AppDriver.row((RecyclerView) main.findViewById(R.id.recyclerView_search), 0).performClick();
+        return AppDriver.next(main, BrandHomePage.class);
+    }
+
+    private int rows(String table, String field, String value) {
+        List<Map<String, String>> rows = server.rows(table);
+        rows.removeIf(row -> !value.equals(row.get(field)));
+        return rows.size();
+    }
+
+    private static String opened(BrandHomePage brand, Class<?> screen) {
+        Intent next = shadowOf(brand).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next.getStringExtra(screen == WebViewActivity.class ? "link" : screen == CustomerCareActivity.class ? "cus_care_email" : "youtube_video_id");
+    }
+
+    @Test
+    public void brandPageShowsTheBrandAndOpensItsLinksVideoAndCustomerCare() {
+        BrandHomePage brand = openDesertRose();
+        assertEquals("Desert Rose", brand.getSupportActionBar().getTitle());
+        assertNotNull("the video's thumbnail, from the stub", ((NetworkImageView) brand.findViewById(R.id.video_thumnil)).getDrawable());
+
+        brand.findViewById(R.id.imageView).performClick();
+        assertEquals("Desert Rose dresses Dubai since 1998.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text12)).getText().toString());
+
+        brand.findViewById(R.id.fav).performClick();
+        AppDriver.settle();
+        assertEquals(0, rows("favourites", "brandId", "1"));
+        brand.findViewById(R.id.fav).performClick();
+        AppDriver.settle();
+        assertEquals(1, rows("favourites", "brandId", "1"));
+
+        brand.findViewById(R.id.fb).performClick();
+        assertEquals("https://facebook.example/desertrose", opened(brand, WebViewActivity.class));
+        brand.findViewById(R.id.twitter).performClick();
+        assertEquals("No Link Available", ShadowToast.getTextOfLatestToast());
+        brand.findViewById(R.id.mystershop_btn).performClick();
+        assertEquals("care@desertrose.example", opened(brand, CustomerCareActivity.class));
+        brand.findViewById(R.id.video_thumnil).performClick();
+        Robolectric.buildActivity(YoutubeActivityFragment.class, shadowOf(brand).peekNextStartedActivity()).setup();
+        assertEquals("rose123", opened(brand, YoutubeActivityFragment.class));
+        assertEquals("Failured to Initialize!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryLikesAPictureAndShowsItFullScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        BrandHomePage brand = openDesertRose();
+        brand.findViewById(R.id.dash_camera_img_button).performClick();
+        BrandGallary gallery = AppDriver.next(brand, BrandGallary.class);
+        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler_view);
+        assertEquals("the camera and two pictures", 3, grid.getAdapter().getItemCount());
+
+        AppDriver.row(grid, 1).findViewById(R.id.imageView6).performClick();
+        AppDriver.settle();
+        assertEquals(1, rows("gallery_likes", "ImageName", "look1.png"));
+        assertEquals("1 Like", ((TextView) AppDriver.row(grid, 1).findViewById(R.id.likes_count_text)).getText().toString());
+
+        AppDriver.row(grid, 0).performClick();
+        assertEquals("No camera app is installed.", ShadowToast.getTextOfLatestToast());
+
+        AppDriver.row(grid, 2).performClick();
+        FullScreenViewActivity full = AppDriver.next(gallery, FullScreenViewActivity.class);
+        assertNotNull(((TouchImageView) full.findViewById(R.id.imgDisplay)).getDrawable());
+    }
+
+    @Test
+    public void offersAndRewardsOpenAnOfferWhoseCommentsTakeANewOne() {
+        BrandHomePage brand = openDesertRose();
+        brand.findViewById(R.id.dash_reward_img_btn).performClick();
+        RewardsAndOffersActivity offers = AppDriver.next(brand, RewardsAndOffersActivity.class);
+        RecyclerView list = (RecyclerView) offers.findViewById(R.id.recyclerView_so);
+        assertEquals(1, list.getAdapter().getItemCount());
+        offers.findViewById(R.id.selected).performClick();
+        assertTrue(AppDriver.texts(AppDriver.row(list, 0)).contains("Double points on Fridays"));
+        offers.findViewById(R.id.all).performClick();
+
+        AppDriver.row(list, 0).performClick();
+        OfferDetails offer = AppDriver.next(offers, OfferDetails.class);
+        RecyclerView comments = (RecyclerView) offer.findViewById(R.id.recyclerView_specialoffer);
+        assertEquals("the offer, one comment and the form", 3, comments.getAdapter().getItemCount());
+        EditText message = (EditText) AppDriver.row(comments, 2).findViewById(R.id.message);
+        AppDriver.row(comments, 2).findViewById(R.id.submit_btn).performClick();
+        assertEquals("Enter Comment", ShadowToast.getTextOfLatestToast());
+        message.setText("Lovely colours");
+        AppDriver.row(comments, 2).findViewById(R.id.submit_btn).performClick();
+        AppDriver.settle();
+        assertEquals(1, rows("offer_comments", "comment", "Lovely colours"));
+    }
+
+    @Test
+    public void reviewsTakeANewReviewAndAReviewTakesAComment() {
+        BrandHomePage brand = openDesertRose();
+        brand.findViewById(R.id.reviews).performClick();
+        ReviewsActivity reviews = AppDriver.next(brand, ReviewsActivity.class);
+        RecyclerView list = (RecyclerView) reviews.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        reviews.findViewById(R.id.review_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text12)).setText("Quick fitting rooms.");
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        AppDriver.settle();
+        assertEquals(1, rows("reviews", "comment", "Quick fitting rooms."));
+
+        AppDriver.row(list, 0).performClick();
+        ReviewsDetails details = AppDriver.next(reviews, ReviewsDetails.class);
+        assertEquals("the review and its one comment", 2, ((RecyclerView) details.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+        ((EditText) details.findViewById(R.id.message)).setText("Thanks!");
+        details.findViewById(R.id.submit_btn).performClick();
+        AppDriver.settle();
+        assertEquals(1, rows("review_comments", "comment", "Thanks!"));
+    }
+}
