@@ -242,6 +242,18 @@ public final class StubServer {
         return row;
     }
 
+    /** A catalogue picture with the user's like and wishlist marks, its file under the name a caller reads. */
+    private JsonObject catalogueRow(JsonObject image, String userId, String fileField, String file) {
+        String brand = image.get("BrandID").getAsString();
+        String index = image.get("image_index").getAsString();
+        return row(fileField, image.get(file).getAsString(), "image_index", index, "user_like", liked(userId, brand, index),
+                "wish_list", where("wishlist", "userId", userId, "BrandID", brand, "ImageIndex", index).isEmpty() ? "0" : "1");
+    }
+
+    private String liked(String userId, String brand, String index) {
+        return where("catalogue_likes", "userId", userId, "BrandID", brand, "ImageIndex", index).isEmpty() ? "0" : "1";
+    }
+
     /** "ONN" adds the row, anything else takes it away. */
     private JsonObject toggle(String table, String nstate, JsonObject row) {
         String[] keyValues = new String[row.size() * 2];
@@ -559,6 +571,77 @@ public final class StubServer {
                 table("review_comments").add(row("ReviewID", param(p, "ReviewID"), "bIndex", param(p, "bIndex"), "uID", param(p, "uID"),
                         "comment", param(p, "Comments"), "review_date", today(), "is_Brands", "0"));
                 return flag("success", 1);
+            case "get_normal_catalouge": {
+                JsonObject collections = new JsonObject();
+                for (JsonObject image : where("catalogue", "BrandID", param(p, "BrandID"), "custom", "0")) {
+                    String collection = image.get("collection").getAsString();
+                    if (!collections.has(collection)) {
+                        collections.add(collection, new JsonArray());
+                    }
+                    collections.getAsJsonArray(collection).add(catalogueRow(image, param(p, "UserID"), "collection", "file"));
+                }
+                JsonArray wrapped = new JsonArray();
+                wrapped.add(collections);
+                JsonObject answer = flag("Success", collections.size() > 0 ? 1 : 0);
+                answer.add("Collections", wrapped);
+                return answer;
+            }
+            case "get_catalogues_collection": {
+                JsonArray folders = new JsonArray();
+                for (JsonObject image : where("catalogue", "BrandID", param(p, "BrandName"), "custom", "1")) {
+                    JsonObject folder = row("collection", image.get("collection").getAsString());
+                    if (!folders.contains(folder)) {
+                        folders.add(folder);
+                    }
+                }
+                JsonObject answer = flag("Success", folders.size() > 0 ? 1 : 0);
+                answer.add("Folder", folders);
+                return answer;
+            }
+            case "get_catalogue_images": {
+                JsonArray images = new JsonArray();
+                for (JsonObject image : where("catalogue", "BrandID", param(p, "BrandID"), "collection", param(p, "Collection").replace(" ", "~"))) {
+                    JsonObject row = catalogueRow(image, param(p, "UserID"), "ImageName", "file");
+                    row.add("catalouge_details", image.get("details"));
+                    row.add("catalouge_Type", image.get("type"));
+                    row.add("catalouge_ref", image.get("ref"));
+                    row.add("link", image.get("link"));
+                    images.add(row);
+                }
+                JsonObject answer = flag("Success", images.size() > 0 ? 1 : 0);
+                answer.add("Images", images);
+                return answer;
+            }
+            case "get_wishlist_cat_images": {
+                JsonArray images = new JsonArray();
+                for (JsonObject wish : where("wishlist", "userId", param(p, "UserID"))) {
+                    String link = wish.get("CatLink").getAsString();
+                    images.add(row("cat_name", wish.get("Imagename").getAsString(), "brand_cust", wish.get("BrandCust").getAsString(),
+                            "brand_name", wish.get("BrandName").getAsString(), "brand_Key", wish.get("BrandID").getAsString(),
+                            "cat_link", link.startsWith("http") ? link : base + link, "img_index", wish.get("ImageIndex").getAsString(),
+                            "user_like", liked(param(p, "UserID"), wish.get("BrandID").getAsString(), wish.get("ImageIndex").getAsString()),
+                            "cat_collection", wish.get("BrandCollection").getAsString(), "buy_link", wish.get("BuyLink").getAsString()));
+                }
+                JsonObject answer = flag("Success", images.size() > 0 ? 1 : 0);
+                answer.add("Images", images);
+                return answer;
+            }
+            case "add_remove_catlike":
+                return toggle("catalogue_likes", p.get("nstate"), row("userId", param(p, "userId"), "BrandID", param(p, "BrandID"), "ImageIndex", param(p, "ImageIndex")));
+            case "add_remove_wishlist":
+                delete("wishlist", "userId", param(p, "userId"), "BrandID", param(p, "BrandID"), "ImageIndex", param(p, "ImageIndex"));
+                if ("ONN".equals(p.get("nstate"))) {
+                    table("wishlist").add(row("userId", param(p, "userId"), "BrandID", param(p, "BrandID"), "ImageIndex", param(p, "ImageIndex"),
+                            "Imagename", param(p, "Imagename"), "BrandName", param(p, "BrandName"), "BrandCollection", param(p, "BrandCollection"),
+                            "CatLink", param(p, "CatLink"), "BrandCust", param(p, "BrandCust"), "BuyLink", p.containsKey("BuyLink") ? p.get("BuyLink") : "null"));
+                }
+                return flag("success", 1);
+            case "get_comments_cat": {
+                JsonArray comments = comments(where("catalogue_comments", "OfferIndex", param(p, "OfferID")));
+                JsonObject answer = flag("Comments_Success", comments.size() > 0 ? 1 : 0);
+                answer.add("OfferComments", comments);
+                return answer;
+            }
             default:
                 return null;
         }

@@ -165,7 +165,7 @@ public class CustomizeCatalougeMainActivity extends AppCompatActivity {
                             if(mMixCatalougeCheck){
                                 Intent a1=new Intent(CustomizeCatalougeMainActivity.this,MixCatalougeMainActivity.class);
                                 a1.putExtra("HeadCategory", mResult.get(position).getmCategory());
-                                a1.putExtra("CollectionID",mResult.get(position).getmText2());
+                                a1.putExtra("CollectionID",mResult.get(position).getmText1());
                                 a1.putExtra("BrandName", mBrandName);
                                 a1.putExtra("BrandID", mBrandID);
                                 startActivity(a1);
