@@ -87,7 +87,7 @@ public final class StubServer {
     /** The rows of a table, as plain maps. */
     public synchronized List<Map<String, String>> rows(String table) {
         List<Map<String, String>> rows = new ArrayList<>();
-        for (JsonElement row : tables.getAsJsonArray(table)) {
+        for (JsonElement row : table(table)) {
             Map<String, String> copy = new HashMap<>();
             for (Map.Entry<String, JsonElement> field : row.getAsJsonObject().entrySet()) {
                 copy.put(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
@@ -452,10 +452,9 @@ public final class StubServer {
             }
             case "get_all_places": {
                 JsonArray places = new JsonArray();
-                for (JsonObject brand : where("brands", "head_category", param(p, "head_category"))) {
-                    if (p.containsKey("BrandName") && !brand.get("bname").getAsString().equals(param(p, "BrandName"))) {
-                        continue;
-                    }
+                // Near Me asks for a head category's branches, a task reminder for one brand's.
+                for (JsonObject brand : p.containsKey("BrandName") ? where("brands", "bname", param(p, "BrandName").replace("''", "'"))
+                        : where("brands", "head_category", param(p, "head_category"))) {
                     for (JsonObject branch : where("branches", "brand_Key", brand.get("brand_Key").getAsString())) {
                         JsonObject place = brandRow(brand, "bname", "brand_Key");
                         place.add("branch", branch.get("branch"));
@@ -642,6 +641,30 @@ public final class StubServer {
                 answer.add("OfferComments", comments);
                 return answer;
             }
+            case "store_finder": {
+                JsonObject regions = new JsonObject();
+                for (JsonObject brand : where("brands", "bname", param(p, "BrandName").replace("''", "'"))) {
+                    for (JsonObject branch : where("branches", "brand_Key", brand.get("brand_Key").getAsString())) {
+                        String region = branch.get("region").getAsString();
+                        if (!regions.has(region)) {
+                            regions.add(region, new JsonArray());
+                        }
+                        regions.getAsJsonArray(region).add(branch);
+                    }
+                }
+                JsonArray wrapped = new JsonArray();
+                wrapped.add(regions);
+                JsonObject answer = flag("success", regions.size() > 0 ? 1 : 0);
+                answer.add("Branches", wrapped);
+                return answer;
+            }
+            case "add_remove_taskremainder_geofence":
+                delete("tasks", "user_id", param(p, "user_id"), "store_lat", param(p, "store_lat"), "store_long", param(p, "store_long"));
+                if ("ONN".equals(p.get("nstate"))) {
+                    table("tasks").add(row("user_id", param(p, "user_id"), "brandId", param(p, "brandId"), "store_lat", param(p, "store_lat"),
+                            "store_long", param(p, "store_long"), "branchname", param(p, "branchname"), "details", param(p, "details")));
+                }
+                return flag("success", 1);
             default:
                 return null;
         }

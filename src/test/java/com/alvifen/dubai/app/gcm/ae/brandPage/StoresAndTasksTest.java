@@ -1,0 +1,106 @@
+package com.alvifen.dubai.app.gcm.ae.brandPage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.alvifen.dubai.app.gcm.ae.MainActivity;
+import com.alvifen.dubai.app.gcm.ae.R;
+import com.alvifen.dubai.app.gcm.ae.leftNavg.AllTaskRemainder;
+import com.alvifen.dubai.app.gcm.ae.nearme.MapActivity;
+import com.alvifen.stub.AppDriver;
+import com.alvifen.stub.StubServer;
+import com.alvifen.stub.StubServerRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(StubServerRunner.class)
+public class StoresAndTasksTest {
+
+    private StubServer server;
+    private SharedPreferences prefs;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = StubServer.start(0);
+        server.reset();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
+        prefs.edit().putString("uID", "1").putString("signup_with", "manual").putString("User_List", "[\"Fashion\"]").commit();
+    }
+
+    private static BrandHomePage desertRose() {
+        AppDriver.launch(MainActivity.class);
+        return AppDriver.launch(BrandHomePage.class, new Intent().putExtra("Brand_Key", "1").putExtra("Brand_name", "Desert Rose").putExtra("head_cat", "Shopping"));
+    }
+
+    private TaskRemainder addTask(String branch, String details) {
+        BrandHomePage brand = desertRose();
+        brand.findViewById(R.id.dash_task_img_button).performClick();
+        TaskRemainder tasks = AppDriver.next(brand, TaskRemainder.class);
+        ((AutoCompleteTextView) tasks.findViewById(R.id.place)).setText(branch);
+        ((EditText) tasks.findViewById(R.id.details)).setText(details);
+        tasks.findViewById(R.id.submit_btn).performClick();
+        AppDriver.settle();
+        return tasks;
+    }
+
+    @Test
+    public void storeFinderGroupsTheBranchesByRegionAndMapsOne() {
+        BrandHomePage brand = desertRose();
+        brand.findViewById(R.id.dash_storefinder_img_btn).performClick();
+        StoreFinder stores = AppDriver.next(brand, StoreFinder.class);
+        ExpandableListView regions = (ExpandableListView) stores.findViewById(R.id.lvExp);
+        assertEquals(2, regions.getExpandableListAdapter().getGroupCount());
+
+        int deira = regions.getExpandableListAdapter().getGroup(0).equals("Deira") ? 0 : 1;
+        View store = regions.getExpandableListAdapter().getChildView(deira, 0, true, null, regions);
+        store.findViewById(R.id.store_location).performClick();
+        Intent map = shadowOf(stores).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(25.2522, map.getDoubleExtra("lat", 0), 1e-6);
+    }
+
+    @Test
+    public void aTaskForABranchIsKeptAndSentAndAnEmptyOneIsRefused() {
+        TaskRemainder tasks = addTask("Desert Rose, Deira City Centre", "");
+        assertEquals("Please fill in both fields", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.rows("tasks").isEmpty());
+
+        ((AutoCompleteTextView) tasks.findViewById(R.id.place)).setText("Desert Rose, Deira City Centre");
+        ((EditText) tasks.findViewById(R.id.details)).setText("Return the blue dress");
+        tasks.findViewById(R.id.submit_btn).performClick();
+        AppDriver.settle();
+        assertEquals("Return the blue dress", server.rows("tasks").get(0).get("details"));
+        assertEquals("25.2522", server.rows("tasks").get(0).get("store_lat"));
+        assertTrue(prefs.getString("TaskMap", "").contains("Return the blue dress"));
+        assertEquals(1, ((RecyclerView) tasks.findViewById(R.id.recyclerView_tr)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void allTasksListsTheUsersTasksAndRemovesOne() {
+        addTask("Desert Rose, Mall of the Emirates", "Pick up the order");
+        MainActivity main = AppDriver.launch(MainActivity.class);
+        main.findViewById(R.id.Tasks).performClick();
+        AllTaskRemainder all = AppDriver.next(main, AllTaskRemainder.class);
+        RecyclerView list = (RecyclerView) all.findViewById(R.id.recyclerView_tr);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        AppDriver.row(list, 0).findViewById(R.id.task_delete).performClick();
+        AppDriver.settle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(server.rows("tasks").isEmpty());
+    }
+}
