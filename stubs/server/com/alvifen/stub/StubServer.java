@@ -665,6 +665,41 @@ public final class StubServer {
                             "store_long", param(p, "store_long"), "branchname", param(p, "branchname"), "details", param(p, "details")));
                 }
                 return flag("success", 1);
+            case "get_malls": {
+                JsonObject answer = flag("success", table("malls").size() > 0 ? 1 : 0);
+                answer.add("Malls", list(where("malls")));
+                return answer;
+            }
+            case "get_directory_cats": {
+                JsonArray categories = new JsonArray();
+                for (JsonObject brand : where("mall_brands", "mall_name", param(p, "mall"))) {
+                    JsonObject category = row("catagory_name", brand.get("category").getAsString());
+                    if (!categories.contains(category)) {
+                        categories.add(category);
+                    }
+                }
+                JsonObject answer = orders(categories);
+                JsonArray info = list(where("malls", "mall_name", param(p, "mall")));
+                answer.addProperty("Mall_Info_Success", info.size() > 0 ? 1 : 0);
+                answer.add("Results", info);
+                return answer;
+            }
+            case "overall_search_in_malls": {
+                JsonArray found = new JsonArray();
+                for (JsonObject brand : where("mall_brands", "mall_name", param(p, "mallname"))) {
+                    if (brand.get("Brand_Name").getAsString().toLowerCase().contains(param(p, "search").toLowerCase())) {
+                        found.add(brand);
+                    }
+                }
+                return orders(found);
+            }
+            case "get_malls_brands":
+                return orders(list(where("mall_brands", "mall_name", param(p, "MallName"), "category", param(p, "mallCat"))));
+            case "add_company":
+                table("companies").add(row("BrandName", param(p, "BrandName"), "ContactNumber", param(p, "ContactNumber"),
+                        "Location", param(p, "Location"), "Message", param(p, "Message"), "UserID", param(p, "UserID"),
+                        "UserName", param(p, "UserName"), "email", param(p, "email")));
+                return flag("success", 1);
             default:
                 return null;
         }
