@@ -107,7 +107,9 @@ public final class StubServer {
         int status = 200;
         if (path.matches(".*\\.(png|jpe?g|gif)$")) {
             body = Files.readAllBytes(dataDir.resolve("placeholder.png"));
-            type = "image/png";
+            // Not image/png: for that type the JVM under Robolectric hands URL.getContent() callers
+            // an AWT image source, where Android gives them the bytes.
+            type = "application/octet-stream";
         } else if (path.startsWith("/alvifen_comptition/") || path.startsWith("/dashboard/") || path.endsWith("mall_direction.php")) {
             body = page(path, params).getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
@@ -700,6 +702,8 @@ public final class StubServer {
                         "Location", param(p, "Location"), "Message", param(p, "Message"), "UserID", param(p, "UserID"),
                         "UserName", param(p, "UserName"), "email", param(p, "email")));
                 return flag("success", 1);
+            case "notification_updates":
+                return orders(list(where("notifications")));
             default:
                 return null;
         }
