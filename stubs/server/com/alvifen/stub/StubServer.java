@@ -704,6 +704,13 @@ public final class StubServer {
                 return flag("success", 1);
             case "notification_updates":
                 return orders(list(where("notifications")));
+            case "buy_properties":
+            case "rent_project": {
+                JsonArray properties = list(where("properties", "developer_ID", param(p, "developer_ID"), "deal", name.startsWith("buy") ? "buy" : "rent"));
+                JsonObject answer = flag("Success", properties.size() > 0 ? 1 : 0);
+                answer.add("agent_projects", properties);
+                return answer;
+            }
             default:
                 return null;
         }
