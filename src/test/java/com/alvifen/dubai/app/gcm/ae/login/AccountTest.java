@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import com.alvifen.dubai.app.gcm.ae.leftNavg.Settings_Activity;
 import com.alvifen.stub.AppDriver;
 import com.alvifen.stub.StubServer;
 import com.alvifen.stub.StubServerRunner;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -110,6 +113,20 @@ public class AccountTest {
 
         assertEquals("Anonymous", prefs.getString("signup_with", null));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAccountFromGoogleSignsInAsAGooglePlusUser() {
+        LoginActivity login = AppDriver.launch(LoginActivity.class);
+        login.findViewById(R.id.google).performClick();
+        Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount",
+                GoogleSignInAccount.fromAccount(new Account("layla@example.com", "com.google"))));
+        AppDriver.settle();
+
+        assertEquals("googleplus", prefs.getString("signup_with", null));
+        assertEquals("layla@example.com", prefs.getString("mEmail", null));
+        assertEquals(prefs.getString("uID", null), server.rows("users").get(2).get("uID"));
     }
 
     @Test
