@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 @RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
