@@ -309,8 +309,13 @@ public final class StubServer {
 
     /** The usual answer of a list: success 1 and the rows under "orders", or success 0 when there are none. */
     private static JsonObject orders(JsonArray rows) {
-        JsonObject answer = flag("success", rows.size() > 0 ? 1 : 0);
-        answer.add("orders", rows);
+        return listed("success", "orders", rows);
+    }
+
+    /** A list's rows under listName, with flagName 1 when there are any and 0 when there are none. */
+    private static JsonObject listed(String flagName, String listName, JsonArray rows) {
+        JsonObject answer = flag(flagName, rows.size() > 0 ? 1 : 0);
+        answer.add(listName, rows);
         return answer;
     }
 
@@ -464,9 +469,7 @@ public final class StubServer {
                         places.add(place);
                     }
                 }
-                JsonObject answer = flag("success", places.size() > 0 ? 1 : 0);
-                answer.add("Brand_Details", places);
-                return answer;
+                return listed("success", "Brand_Details", places);
             }
             case "get_comptition": {
                 JsonObject answer = flag("Competitions_success", table("competitions").size() > 0 ? 1 : 0);
@@ -524,24 +527,21 @@ public final class StubServer {
                             "user_like", where("gallery_likes", "brand_name", param(p, "BrandName"), "ImageName", image, "UserID", param(p, "UserID")).isEmpty() ? "0" : "1");
                     pictures.add(row);
                 }
-                JsonObject answer = flag("success", pictures.size() > 0 ? 1 : 0);
-                answer.add("Gallery", pictures);
-                return answer;
+                return listed("success", "Gallery", pictures);
             }
             case "add_remove_piclike2":
                 return toggle("gallery_likes", p.get("nstate"), row("brand_name", param(p, "brand_name"), "ImageName", param(p, "ImageName"), "UserID", param(p, "UserID")));
             case "get_brand_soffer": {
                 JsonObject answer = orders(list(where("special_offers", "Brand_Key", param(p, "BrandID"))));
-                JsonArray rewards = list(where("rewards", "Brand_Key", param(p, "BrandID")));
-                answer.addProperty("Reward_success", rewards.size() > 0 ? 1 : 0);
-                answer.add("RewardArray", rewards);
+                JsonObject rewards = listed("Reward_success", "RewardArray", list(where("rewards", "Brand_Key", param(p, "BrandID"))));
+                for (Map.Entry<String, JsonElement> field : rewards.entrySet()) {
+                    answer.add(field.getKey(), field.getValue());
+                }
                 return answer;
             }
             case "get_comments_so": {
                 JsonArray comments = comments(where("offer_comments", "OfferIndex", param(p, "OfferID")));
-                JsonObject answer = flag("Comments_Success", comments.size() > 0 ? 1 : 0);
-                answer.add("OfferComments", comments);
-                return answer;
+                return listed("Comments_Success", "OfferComments", comments);
             }
             case "add_comments_specialoffer":
             case "add_comments_catalogue":
@@ -554,9 +554,7 @@ public final class StubServer {
                     review.getAsJsonObject().addProperty("CommentCount",
                             String.valueOf(where("review_comments", "ReviewID", review.getAsJsonObject().get("review_index").getAsString()).size()));
                 }
-                JsonObject answer = flag("Reviews_success", reviews.size() > 0 ? 1 : 0);
-                answer.add("Reviews", reviews);
-                return answer;
+                return listed("Reviews_success", "Reviews", reviews);
             }
             case "add_reviews":
                 table("reviews").add(row("review_index", String.valueOf(table("reviews").size() + 1), "bIndex", param(p, "bIndex"),
@@ -564,9 +562,7 @@ public final class StubServer {
                 return flag("success", 1);
             case "get_brand_reviews_comments": {
                 JsonArray comments = comments(where("review_comments", "ReviewID", param(p, "reviewID")));
-                JsonObject answer = flag("Reviews_success", comments.size() > 0 ? 1 : 0);
-                answer.add("Reviews", comments);
-                return answer;
+                return listed("Reviews_success", "Reviews", comments);
             }
             case "add_comments":
                 table("review_comments").add(row("ReviewID", param(p, "ReviewID"), "bIndex", param(p, "bIndex"), "uID", param(p, "uID"),
@@ -595,9 +591,7 @@ public final class StubServer {
                         folders.add(folder);
                     }
                 }
-                JsonObject answer = flag("Success", folders.size() > 0 ? 1 : 0);
-                answer.add("Folder", folders);
-                return answer;
+                return listed("Success", "Folder", folders);
             }
             case "get_catalogue_images": {
                 JsonArray images = new JsonArray();
@@ -609,9 +603,7 @@ public final class StubServer {
                     row.add("link", image.get("link"));
                     images.add(row);
                 }
-                JsonObject answer = flag("Success", images.size() > 0 ? 1 : 0);
-                answer.add("Images", images);
-                return answer;
+                return listed("Success", "Images", images);
             }
             case "get_wishlist_cat_images": {
                 JsonArray images = new JsonArray();
@@ -623,9 +615,7 @@ public final class StubServer {
                             "user_like", liked(param(p, "UserID"), wish.get("BrandID").getAsString(), wish.get("ImageIndex").getAsString()),
                             "cat_collection", wish.get("BrandCollection").getAsString(), "buy_link", wish.get("BuyLink").getAsString()));
                 }
-                JsonObject answer = flag("Success", images.size() > 0 ? 1 : 0);
-                answer.add("Images", images);
-                return answer;
+                return listed("Success", "Images", images);
             }
             case "add_remove_catlike":
                 return toggle("catalogue_likes", p.get("nstate"), row("userId", param(p, "userId"), "BrandID", param(p, "BrandID"), "ImageIndex", param(p, "ImageIndex")));
@@ -639,9 +629,7 @@ public final class StubServer {
                 return flag("success", 1);
             case "get_comments_cat": {
                 JsonArray comments = comments(where("catalogue_comments", "OfferIndex", param(p, "OfferID")));
-                JsonObject answer = flag("Comments_Success", comments.size() > 0 ? 1 : 0);
-                answer.add("OfferComments", comments);
-                return answer;
+                return listed("Comments_Success", "OfferComments", comments);
             }
             case "store_finder": {
                 JsonObject regions = new JsonObject();
@@ -668,9 +656,7 @@ public final class StubServer {
                 }
                 return flag("success", 1);
             case "get_malls": {
-                JsonObject answer = flag("success", table("malls").size() > 0 ? 1 : 0);
-                answer.add("Malls", list(where("malls")));
-                return answer;
+                return listed("success", "Malls", list(where("malls")));
             }
             case "get_directory_cats": {
                 JsonArray categories = new JsonArray();
@@ -707,9 +693,7 @@ public final class StubServer {
             case "buy_properties":
             case "rent_project": {
                 JsonArray properties = list(where("properties", "developer_ID", param(p, "developer_ID"), "deal", name.startsWith("buy") ? "buy" : "rent"));
-                JsonObject answer = flag("Success", properties.size() > 0 ? 1 : 0);
-                answer.add("agent_projects", properties);
-                return answer;
+                return listed("Success", "agent_projects", properties);
             }
             default:
                 return null;
