@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +37,14 @@ public final class AppDriver {
 
     private static final Set<Request<?>> inFlight = ConcurrentHashMap.newKeySet();
     private static RequestQueue watched;
+
+    /** The device as sign-in leaves it for a user of the stub's data: id, way of signing in, name and categories. */
+    public static SharedPreferences signedIn(String uID, String with, String userList) {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
+        prefs.edit().putString("uID", uID).putString("signup_with", with).putString("Full_Name", "Sara Haddad")
+                .putString("User_List", userList).commit();
+        return prefs;
+    }
 
     /** Starts an activity as its launcher does, watching the app's requests from the first one. */
     public static <T extends Activity> T launch(Class<T> activity) {

@@ -46,7 +46,7 @@ public class DrawerAndSearchTest {
     }
 
     private void signedIn(String with) {
-        prefs.edit().putString("uID", "1").putString("signup_with", with).putString("User_List", "[\"Fashion\",\"Cafes\"]").commit();
+        AppDriver.signedIn("1", with, "[\"Fashion\",\"Cafes\"]");
     }
 
     private static String opened(MainActivity main) {

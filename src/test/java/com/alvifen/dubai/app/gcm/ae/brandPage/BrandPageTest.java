@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -44,9 +43,7 @@ public class BrandPageTest {
     public void signedIn() throws Exception {
         server = StubServer.start(0);
         server.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE).edit()
-                .putString("uID", "1").putString("signup_with", "manual").putString("Full_Name", "Sara Haddad")
-                .putString("User_List", "[\"Fashion\"]").commit();
+        AppDriver.signedIn("1", "manual", "[\"Fashion\"]");
     }
 
     /** Searches the brand from the home screen and opens it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import com.alvifen.stub.StubServerRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -40,9 +38,7 @@ public class CataloguesTest {
     public void signedIn() throws Exception {
         server = StubServer.start(0);
         server.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE).edit()
-                .putString("uID", "1").putString("signup_with", "manual").putString("Full_Name", "Sara Haddad")
-                .putString("User_List", "[\"Fashion\"]").commit();
+        AppDriver.signedIn("1", "manual", "[\"Fashion\"]");
     }
 
     /** Starts the app, then opens a brand's page. */

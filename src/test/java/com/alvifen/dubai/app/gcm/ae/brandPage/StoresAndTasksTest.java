@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.alvifen.stub.StubServerRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(StubServerRunner.class)
@@ -37,8 +35,7 @@ public class StoresAndTasksTest {
     public void signedIn() throws Exception {
         server = StubServer.start(0);
         server.reset();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
-        prefs.edit().putString("uID", "1").putString("signup_with", "manual").putString("User_List", "[\"Fashion\"]").commit();
+        prefs = AppDriver.signedIn("1", "manual", "[\"Fashion\"]");
     }
 
     private static BrandHomePage desertRose() {

@@ -35,8 +35,7 @@ public class NotificationsTest {
     @Before
     public void signedIn() throws Exception {
         StubServer.start(0).reset();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
-        prefs.edit().putString("uID", "1").putString("signup_with", "manual").putString("User_List", "[\"Electronics\"]").commit();
+        prefs = AppDriver.signedIn("1", "manual", "[\"Electronics\"]");
         notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,8 +36,7 @@ public class PropertiesTest {
     @Before
     public void inTheProperyCategory() throws Exception {
         StubServer.start(0).reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE).edit()
-                .putString("uID", "1").putString("signup_with", "manual").putString("User_List", "[]").commit();
+        AppDriver.signedIn("1", "manual", "[]");
         AppDriver.launch(MainActivity.class);
         // The user browses the Property head category.
         Utils.mHeadCategory = "Property";

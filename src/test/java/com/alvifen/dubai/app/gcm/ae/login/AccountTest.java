@@ -55,7 +55,7 @@ public class AccountTest {
     }
 
     private void signedInAs(String uID) {
-        prefs.edit().putString("uID", uID).putString("signup_with", "manual").putString("User_List", "[\"Fashion\"]").commit();
+        AppDriver.signedIn(uID, "manual", "[\"Fashion\"]");
     }
 
     private static void drawerGroup(MainActivity main, int group) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +21,6 @@ import com.alvifen.stub.StubServerRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +43,7 @@ public class CompetitionsTest {
     }
 
     private void openTabAs(String uID, String with) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE).edit()
-                .putString("uID", uID).putString("signup_with", with).putString("User_List", "[]").commit();
+        AppDriver.signedIn(uID, with, "[]");
         main = AppDriver.launch(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
         AppDriver.settle();

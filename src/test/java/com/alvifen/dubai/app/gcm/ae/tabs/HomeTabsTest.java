@@ -45,8 +45,7 @@ public class HomeTabsTest {
     public void signedIn() throws Exception {
         server = StubServer.start(0);
         server.reset();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
-        prefs.edit().putString("uID", "1").putString("signup_with", "manual").putString("User_List", "[\"Fashion\"]").commit();
+        prefs = AppDriver.signedIn("1", "manual", "[\"Fashion\"]");
     }
 
     private View tab(int position, Class<? extends Fragment> type) {
