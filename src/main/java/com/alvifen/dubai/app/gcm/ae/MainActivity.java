@@ -1,6 +1,7 @@
 package com.alvifen.dubai.app.gcm.ae;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -102,17 +104,22 @@ public class MainActivity extends Search_Base_Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Utils.LoginStatus(this).isEmpty()) {
+            // Nothing stored: a first start signs in or skips first, and the sign-in screen then opens home.
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
 
-        Utils.LoginStatus(this);
         Utils.uID = Utils.sharedpreferences.getString("uID", null);
         Utils.Login_With = Utils.sharedpreferences.getString("signup_with", null);
         Utils.Full_Name = Utils.sharedpreferences.getString("Full_Name", null);
         Utils.Image_Link = Utils.sharedpreferences.getString("user_image_link", null);
-        Utils.mEmail = Utils.sharedpreferences.getString("mEmail", null);
+        Utils.mEmail = Utils.sharedpreferences.getString("email", null);
 
         // One Google client serves the location host and signing out in Settings.
         if (mGoogleApiClient == null) {
@@ -333,6 +340,22 @@ public class MainActivity extends Search_Base_Activity {
         dialog.show();
     }
 
+    /** The head category that the tabs, the search and the brand pages ask the server for; choosing one reloads the tabs. */
+    private void chooseHeadCategory() {
+        final String[] heads = getResources().getStringArray(R.array.head_categories);
+        new AlertDialog.Builder(this)
+                .setTitle("Category")
+                .setSingleChoiceItems(heads, Arrays.asList(heads).indexOf(Utils.mHeadCategory), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Utils.mHeadCategory = heads[which];
+                        adapter.notifyDataSetChanged();
+                        dialog.dismiss();
+                    }
+                })
+                .show();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
@@ -340,6 +363,13 @@ public class MainActivity extends Search_Base_Activity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 startActivity(new Intent(MainActivity.this, NotificationActivity.class));
+                return true;
+            }
+        });
+        menu.findItem(R.id.head_category).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                chooseHeadCategory();
                 return true;
             }
         });

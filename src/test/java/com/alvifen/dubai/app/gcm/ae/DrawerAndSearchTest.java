@@ -43,6 +43,7 @@ public class DrawerAndSearchTest {
         server = StubServer.start(0);
         server.reset();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
+        prefs.edit().putString("signup_with", "Anonymous").commit();
     }
 
     private void signedIn(String with) {

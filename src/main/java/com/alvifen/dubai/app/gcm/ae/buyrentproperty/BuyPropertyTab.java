@@ -224,10 +224,9 @@ public class BuyPropertyTab extends Fragment {
         super.onResume();
 
 
-        // The flag is static and shared. Clearing it here makes the filter run once per return
-        // from the filter screen.
+        // The flag is static and shared with the Rent tab, so it is left set: every resume
+        // reapplies the saved filter to the full list.
         if (FilterPropertyListActivity.mFilterResult) {
-            FilterPropertyListActivity.mFilterResult = false;
             prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // These defaults are the same sentinels that FilterResults treats as "no constraint".
             String property_type = prefs.getString("property_type", "All");

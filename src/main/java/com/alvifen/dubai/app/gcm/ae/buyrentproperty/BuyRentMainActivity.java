@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.alvifen.dubai.app.gcm.ae.CustomizeCatalouge.CustomizeCatalougeMainActivity;
 import com.alvifen.dubai.app.gcm.ae.R;
 
 /**
@@ -24,6 +25,8 @@ public class BuyRentMainActivity extends AppCompatActivity implements BuyPropert
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_rent);
+        // A listings screen opens unfiltered; a filter applied on it narrows both tabs.
+        FilterPropertyListActivity.mFilterResult = false;
         final String mPropertyName = getIntent().getStringExtra("mPropertyName");
         final String mDeveloperID = getIntent().getStringExtra("mDeveloperID");
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
@@ -66,6 +69,7 @@ public class BuyRentMainActivity extends AppCompatActivity implements BuyPropert
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_property, menu);
+        menu.findItem(R.id.collections).setVisible(getIntent().getBooleanExtra("Mixcatalouge", false));
         return true;
     }
 
@@ -73,6 +77,11 @@ public class BuyRentMainActivity extends AppCompatActivity implements BuyPropert
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.filter) {
             startActivity(new Intent(this, FilterPropertyListActivity.class));
+            return true;
+        } else if (item.getItemId() == R.id.collections) {
+            // The developer's mixed catalogue: its collections, each opened in MixCatalougeMainActivity.
+            startActivity(new Intent(this, CustomizeCatalougeMainActivity.class).putExtra("Brand_name", getIntent().getStringExtra("mPropertyName"))
+                    .putExtra("BrandID", getIntent().getStringExtra("mDeveloperID")).putExtra("Mixcatalouge", true));
             return true;
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();

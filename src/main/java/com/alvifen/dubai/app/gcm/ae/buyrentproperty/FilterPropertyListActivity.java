@@ -16,7 +16,7 @@ import com.alvifen.dubai.app.gcm.ae.R;
  */
 public class FilterPropertyListActivity extends AppCompatActivity {
 
-    /** Set when a filter was applied; the property tab clears it once it has filtered. */
+    /** Set when a filter was applied; the listings screen clears it when it opens. */
     public static boolean mFilterResult = false;
 
     @Override

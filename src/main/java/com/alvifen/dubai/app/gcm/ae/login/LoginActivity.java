@@ -126,7 +126,8 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Utils.LoginStatus(LoginActivity.this);
-                Utils.sharedpreferences.edit().putString("signup_with", "Anonymous").apply();
+                // An anonymous user keeps no earlier user's name or address.
+                Utils.sharedpreferences.edit().putString("signup_with", "Anonymous").remove("Full_Name").remove("email").apply();
                 Utils.Login_With = "Anonymous";
                 done();
             }
@@ -193,7 +194,7 @@ public class LoginActivity extends AppCompatActivity {
                             editor.putString("signup_with", loginWith);
                             editor.putString("user_image_link", response.getString("user_image"));
                             editor.putString("Full_Name", response.getString("first_name") + " " + response.getString("last_name"));
-                            editor.putString("mEmail", response.getString("email"));
+                            editor.putString("email", response.getString("email"));
                             editor.putString("User_List", response.getJSONArray("User_List").length() == 0
                                     ? "Empty" : response.getJSONArray("User_List").toString());
                             editor.apply();

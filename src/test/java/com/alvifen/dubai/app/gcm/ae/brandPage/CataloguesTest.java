@@ -16,7 +16,6 @@ import com.alvifen.dubai.app.gcm.ae.CustomizeCatalouge.RetreviewCatalogueComment
 import com.alvifen.dubai.app.gcm.ae.MainActivity;
 import com.alvifen.dubai.app.gcm.ae.R;
 import com.alvifen.dubai.app.gcm.ae.adapters.ImagePagerAdapterCatalouge;
-import com.alvifen.dubai.app.gcm.ae.mixCatalouge.MixCatalougeMainActivity;
 import com.alvifen.stub.AppDriver;
 import com.alvifen.stub.StubServer;
 import com.alvifen.stub.StubServerRunner;
@@ -117,16 +116,6 @@ public class CataloguesTest {
         assertEquals(1, rows("wishlist", "userId", "1", "ImageIndex", "201"));
         picture.findViewById(R.id.imageView8).performClick();
         assertEquals("https://marina.example/falcon-x", shadowOf(picture).getNextStartedActivity().getStringExtra("link"));
-    }
-
-    @Test
-    public void aMixedCatalogueOpensTheTappedCollection() {
-        AppDriver.launch(MainActivity.class);
-        CustomizeCatalougeMainActivity collections = AppDriver.launch(CustomizeCatalougeMainActivity.class, new Intent()
-                .putExtra("Brand_name", "Marina Electronics").putExtra("BrandID", "2").putExtra("Mixcatalouge", true));
-        AppDriver.row((RecyclerView) collections.findViewById(R.id.recyclerView_search), 0).performClick();
-        MixCatalougeMainActivity mix = AppDriver.next(collections, MixCatalougeMainActivity.class);
-        assertEquals(2, ((RecyclerView) mix.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -13,13 +13,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.alvifen.dubai.app.gcm.ae.MainActivity;
 import com.alvifen.dubai.app.gcm.ae.R;
 import com.alvifen.dubai.app.gcm.ae.Utils.Utils;
+import com.alvifen.dubai.app.gcm.ae.leftNavg.AddCompany;
 import com.alvifen.dubai.app.gcm.ae.leftNavg.Settings_Activity;
 import com.alvifen.stub.AppDriver;
 import com.alvifen.stub.StubServer;
@@ -104,15 +107,27 @@ public class AccountTest {
         assertEquals("1", Utils.uID);
         assertTrue(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        drawerGroup(main, 5);
+        AddCompany form = AppDriver.next(main, AddCompany.class);
+        ((EditText) form.findViewById(R.id.name)).setText("Palm Perfumes");
+        ((EditText) form.findViewById(R.id.subject)).setText("Marina Mall");
+        form.findViewById(R.id.submit_btn).performClick();
+        AppDriver.settle();
+        assertEquals("sara@example.com", server.rows("companies").get(0).get("email"));
     }
 
     @Test
-    public void skippingSignsInAsAnonymousAndOpensHome() {
-        LoginActivity login = AppDriver.launch(LoginActivity.class);
+    public void aFreshStartGoesThroughSignInAndASkipOpensHome() {
+        MainActivity first = AppDriver.launch(MainActivity.class);
+        assertTrue(first.isFinishing());
+        LoginActivity login = AppDriver.next(first, LoginActivity.class);
         login.findViewById(R.id.skip).performClick();
 
         assertEquals("Anonymous", prefs.getString("signup_with", null));
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        MainActivity home = AppDriver.next(login, MainActivity.class);
+        assertFalse(home.isFinishing());
+        assertNotNull(((ViewPager) home.findViewById(R.id.pager)).getAdapter());
     }
 
     @Test
@@ -125,7 +140,7 @@ public class AccountTest {
         AppDriver.settle();
 
         assertEquals("googleplus", prefs.getString("signup_with", null));
-        assertEquals("layla@example.com", prefs.getString("mEmail", null));
+        assertEquals("layla@example.com", prefs.getString("email", null));
         assertEquals(prefs.getString("uID", null), server.rows("users").get(2).get("uID"));
     }
 
@@ -140,9 +155,13 @@ public class AccountTest {
         assertEquals("1", server.rows("notification_settings").get(0).get("userId"));
 
         settings.findViewById(R.id.logout).performClick();
-        AppDriver.next(settings, LoginActivity.class);
+        LoginActivity login = AppDriver.next(settings, LoginActivity.class);
         assertFalse(prefs.contains("uID"));
         assertFalse(prefs.contains("signup_with"));
+
+        login.findViewById(R.id.skip).performClick();
+        MainActivity home = AppDriver.next(login, MainActivity.class);
+        assertEquals("", ((TextView) home.findViewById(R.id.username)).getText().toString());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class MainTabTest {
     public void freshData() throws Exception {
         server = StubServer.start(0);
         server.reset();
+        AppDriver.signedIn(null, "Anonymous", "Empty");
     }
 
     @Test
