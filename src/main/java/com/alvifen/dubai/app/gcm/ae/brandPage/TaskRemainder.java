@@ -45,6 +45,7 @@ import com.alvifen.dubai.app.gcm.ae.Utils.SpacesItemDecoration;
 import com.alvifen.dubai.app.gcm.ae.Utils.Utils;
 import com.alvifen.dubai.app.gcm.ae.adapters.Search_RVAdapter;
 import com.alvifen.dubai.app.gcm.ae.adapters.TaskRemainderAdapter;
+import com.alvifen.dubai.app.gcm.ae.geofencing.TaskGeofences;
 import com.alvifen.dubai.app.gcm.ae.leftNavg.AllTaskRemainder;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -104,6 +105,8 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
     private boolean toolbarSearchButton = false;
     private SearchView search;
     private TaskRemainderAdapter mAdapterData;
+    /** Deletes a task; every adapter built over the brand's tasks gets it. */
+    private TaskRemainderAdapter.MyClickListener mDeleteListener;
     private boolean mSearchBarOpen = false;
 
     public TaskRemainder()
@@ -301,12 +304,13 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
 
         mAdapterData = new TaskRemainderAdapter(mResult);
         mRecyclerViewData.setAdapter(mAdapterData);
-        mAdapterData.setOnItemClickListener(new TaskRemainderAdapter.MyClickListener()
+        mDeleteListener = new TaskRemainderAdapter.MyClickListener()
         {
             @Override
             public void onItemClick(int position, View v, TextView gps1, TextView taskID1)
             {
                 Gson gson = new Gson();
+                TaskGeofences.remove(TaskRemainder.this, mResult.get(Integer.parseInt(taskID1.getText().toString())));
                 // The id shown in taskID1 is the map key. The task is removed from both this
                 // brand's list and the full map, and the full map is then saved.
                 mResult.remove(Integer.parseInt(taskID1.getText().toString()));
@@ -324,6 +328,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
                 // A new adapter is set on mResult instead of notifying the old one.
                 mAdapterData = new TaskRemainderAdapter(mResult);
                 mRecyclerViewData.setAdapter(mAdapterData);
+                mAdapterData.setOnItemClickListener(mDeleteListener);
 
                 String serializedMap = gson.toJson(mAllBrandTask);
                 SharedPreferences.Editor editor = Utils.sharedpreferences.edit();
@@ -335,7 +340,8 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
                 List<String> items = Arrays.asList(gps1.getText().toString().split(","));
                 addRemoveTaskRemainder("OFF", items.get(0), items.get(1), "", "", Utils.uID);
             }
-        });
+        };
+        mAdapterData.setOnItemClickListener(mDeleteListener);
     }
 
     @Override
@@ -427,6 +433,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
                                     }
 
                                     map.put(mTask, myList);
+                                    TaskGeofences.add(this, myList);
                                     String serializedMap = gson.toJson(map);
                                     SharedPreferences.Editor editor = Utils.sharedpreferences.edit();
                                     editor.putString("TaskMap", serializedMap);
@@ -443,6 +450,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
                                     mAdapterData = new TaskRemainderAdapter(mResult);
 
                                     mRecyclerViewData.setAdapter(mAdapterData);
+                                    mAdapterData.setOnItemClickListener(mDeleteListener);
 
                                     mDivider.setVisibility(View.VISIBLE);
                                     // This has to run before the fields are cleared below, because
@@ -690,6 +698,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
 
                             mAdapterData = new TaskRemainderAdapter(mResult);
                             mRecyclerViewData.setAdapter(mAdapterData);
+                            mAdapterData.setOnItemClickListener(mDeleteListener);
 
                             mRecyclerViewData.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
@@ -759,6 +768,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
             mLayout.setVisibility(View.VISIBLE);
             mAdapterData = new TaskRemainderAdapter(mResult);
             mRecyclerViewData.setAdapter(mAdapterData);
+            mAdapterData.setOnItemClickListener(mDeleteListener);
             mRecyclerView.setVisibility(View.GONE);
             mRecyclerViewData.setVisibility(View.VISIBLE);
             mScrollerViw.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import com.alvifen.dubai.app.gcm.ae.Utils.Custom_Volly_Request;
 import com.alvifen.dubai.app.gcm.ae.Utils.SpacesItemDecoration;
 import com.alvifen.dubai.app.gcm.ae.Utils.Utils;
 import com.alvifen.dubai.app.gcm.ae.adapters.AllTaskRemainderAdapter;
+import com.alvifen.dubai.app.gcm.ae.geofencing.TaskGeofences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -100,9 +101,11 @@ public class AllTaskRemainder extends AppCompatActivity {
                 Gson gson = new Gson();
                 // The task id text must parse as an integer key, or parseInt throws. Removing an
                 // absent key changes nothing.
+                TaskGeofences.remove(AllTaskRemainder.this, mResult.get(Integer.parseInt(taskID.getText().toString())));
                 mResult.remove(Integer.parseInt(taskID.getText().toString()));
                 mAdapter = new AllTaskRemainderAdapter(mResult);
                 mRecyclerView.setAdapter(mAdapter);
+                mAdapter.setOnItemClickListener(this);
 
                 // Overwrites the whole saved map with what remains. apply writes asynchronously.
                 String serializedMap = gson.toJson(mResult);

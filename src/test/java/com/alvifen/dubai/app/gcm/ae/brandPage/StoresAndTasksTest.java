@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
@@ -14,16 +18,32 @@ import android.widget.ExpandableListView;
 
 import com.alvifen.dubai.app.gcm.ae.MainActivity;
 import com.alvifen.dubai.app.gcm.ae.R;
+import com.alvifen.dubai.app.gcm.ae.geofencing.GeofenceReceiverTest;
 import com.alvifen.dubai.app.gcm.ae.leftNavg.AllTaskRemainder;
 import com.alvifen.dubai.app.gcm.ae.nearme.MapActivity;
 import com.alvifen.stub.AppDriver;
 import com.alvifen.stub.StubServer;
 import com.alvifen.stub.StubServerRunner;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(StubServerRunner.class)
 public class StoresAndTasksTest {
@@ -43,15 +63,55 @@ public class StoresAndTasksTest {
         return AppDriver.launch(BrandHomePage.class, new Intent().putExtra("Brand_Key", "1").putExtra("Brand_name", "Desert Rose").putExtra("head_cat", "Shopping"));
     }
 
+    /** Plays the location host: keeps the geofences and receivers that the app hands over, and the ids it removes. */
+    @Implements(LocationServices.class)
+    public static class LocationHost {
+        static final List<GeofencingRequest> watched = new ArrayList<>();
+        static final List<PendingIntent> receivers = new ArrayList<>();
+        static final List<String> removed = new ArrayList<>();
+
+        @Implementation
+        public static GeofencingClient getGeofencingClient(Context context) {
+            return new GeofencingClient() {
+                @Override
+                public Task<Void> addGeofences(GeofencingRequest request, PendingIntent receiver) {
+                    watched.add(request);
+                    receivers.add(receiver);
+                    return Tasks.forResult(null);
+                }
+
+                @Override
+                public Task<Void> removeGeofences(PendingIntent receiver) {
+                    throw new AssertionError("the app removes its geofences by id");
+                }
+
+                @Override
+                public Task<Void> removeGeofences(List<String> ids) {
+                    removed.addAll(ids);
+                    return Tasks.forResult(null);
+                }
+
+                @Override
+                public ApiKey<Api.ApiOptions.NoOptions> getApiKey() {
+                    return null;
+                }
+            };
+        }
+    }
+
     private TaskRemainder addTask(String branch, String details) {
         BrandHomePage brand = desertRose();
         brand.findViewById(R.id.dash_task_img_button).performClick();
         TaskRemainder tasks = AppDriver.next(brand, TaskRemainder.class);
+        add(tasks, branch, details);
+        return tasks;
+    }
+
+    private static void add(TaskRemainder tasks, String branch, String details) {
         ((AutoCompleteTextView) tasks.findViewById(R.id.place)).setText(branch);
         ((EditText) tasks.findViewById(R.id.details)).setText(details);
         tasks.findViewById(R.id.submit_btn).performClick();
         AppDriver.settle();
-        return tasks;
     }
 
     @Test
@@ -87,14 +147,46 @@ public class StoresAndTasksTest {
     }
 
     @Test
-    public void allTasksListsTheUsersTasksAndRemovesOne() {
+    @Config(shadows = LocationHost.class)
+    public void eachTaskHandsItsGeofenceToTheHostWhoseEntryNotifiesAndDeletingRemovesThem() throws Exception {
+        LocationHost.watched.clear();
+        LocationHost.receivers.clear();
+        LocationHost.removed.clear();
+        TaskRemainder tasks = addTask("Desert Rose, Deira City Centre", "Return the blue dress");
+        add(tasks, "Desert Rose, Mall of the Emirates", "Pick up the order");
+        assertEquals(2, LocationHost.watched.size());
+        Geofence deira = LocationHost.watched.get(0).getGeofences().get(0);
+        assertEquals("Task at Desert Rose, Deira City Centre^Return the blue dress^null^null^null", deira.getRequestId());
+        assertEquals(25.2522, deira.getLatitude(), 1e-6);
+
+        Context context = RuntimeEnvironment.getApplication();
+        LocationHost.receivers.get(0).send(context, 0, GeofenceReceiverTest.entering(deira.getRequestId()));
+        AppDriver.settle();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Task at Desert Rose, Deira City Centre", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Return the blue dress", posted.extras.getString(Notification.EXTRA_TEXT));
+
+        RecyclerView list = (RecyclerView) tasks.findViewById(R.id.recyclerView_tr);
+        AppDriver.row(list, 0).findViewById(R.id.task_delete).performClick();
+        AppDriver.row(list, 0).findViewById(R.id.task_delete).performClick();
+        AppDriver.settle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(2, LocationHost.removed.size());
+        assertTrue(LocationHost.removed.contains(deira.getRequestId()));
+    }
+
+    @Test
+    public void allTasksListsTheUsersTasksAndRemovesThemOneAfterAnother() {
         addTask("Desert Rose, Mall of the Emirates", "Pick up the order");
+        addTask("Desert Rose, Deira City Centre", "Return the blue dress");
         MainActivity main = AppDriver.launch(MainActivity.class);
         main.findViewById(R.id.Tasks).performClick();
         AllTaskRemainder all = AppDriver.next(main, AllTaskRemainder.class);
         RecyclerView list = (RecyclerView) all.findViewById(R.id.recyclerView_tr);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
 
+        AppDriver.row(list, 0).findViewById(R.id.task_delete).performClick();
         AppDriver.row(list, 0).findViewById(R.id.task_delete).performClick();
         AppDriver.settle();
         assertEquals(0, list.getAdapter().getItemCount());

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class GeofenceReceiverTest {
 
     /** What the location host sends when the device enters the geofence with this id. */
-    private static Intent entering(String requestId) {
+    public static Intent entering(String requestId) {
         Geofence geofence = new Geofence.Builder().setRequestId(requestId).setCircularRegion(25.2522, 55.33, 100)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
         Parcel parcel = Parcel.obtain();
