@@ -450,7 +450,8 @@ public final class StubServer {
             }
             case "overall_search": {
                 JsonArray found = new JsonArray();
-                for (JsonObject brand : where("brands", "head_category", param(p, "head_category"))) {
+                // A brand's Catalogues screen searches all head categories.
+                for (JsonObject brand : p.containsKey("head_category") ? where("brands", "head_category", param(p, "head_category")) : where("brands")) {
                     if (brand.get("bname").getAsString().toLowerCase().contains(param(p, "search").toLowerCase())) {
                         found.add(brandRow(brand, "bname", "Brand_Key"));
                     }

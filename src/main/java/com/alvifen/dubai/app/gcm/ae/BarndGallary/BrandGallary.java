@@ -50,7 +50,7 @@ public class BrandGallary extends AppCompatActivity {
         toolbar.setTitle("Gallery");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((TextView) findViewById(R.id.fav_text)).setText(mBrandName);
+        ((TextView) findViewById(R.id.fav_text)).setText(mBrandName.replace("''", "'"));
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         final ProgressWheel pDialog = (ProgressWheel) findViewById(R.id._progressBarc);
@@ -86,7 +86,7 @@ public class BrandGallary extends AppCompatActivity {
                         } else {
                             Intent full = new Intent(BrandGallary.this, FullScreenViewActivity.class);
                             full.putExtra("path", Utils.mImagesFileLink + "BrandGallary/" + Uri.encode(mBrandName) + "/" + mItems.get(position - 1).getmImageName());
-                            full.putExtra("CollectionName", mBrandName);
+                            full.putExtra("CollectionName", mBrandName.replace("''", "'"));
                             startActivity(full);
                         }
                     }

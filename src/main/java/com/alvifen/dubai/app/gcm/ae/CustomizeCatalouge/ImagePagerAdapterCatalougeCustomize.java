@@ -155,7 +155,7 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
                         cat_name.setText(CatalougesGridView.mResult.get(position).getImageUrl().replace("''", "'"));
                         // In wishlist mode, the description line shows the entry's collection name
                         // decoded for display, and the tag line is hidden.
-                        cat_description1.setText(CatalougesGridView.mResult.get(position).getmCollectionName().replace("''", "'").replace("~", " "));
+                        cat_description1.setText(CatalougesGridView.mResult.get(position).getmWislistCollection().replace("''", "'").replace("~", " "));
                         cat_tag.setVisibility(View.GONE);
                         UpdateOtherViews(true, position);
                     }

@@ -26,7 +26,7 @@ public class CustomerCareActivity extends AppCompatActivity {
         final String brandName = getIntent().getStringExtra("Brand_name");
         final String email = getIntent().getStringExtra("cus_care_email");
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        toolbar.setTitle(brandName + " Customer Care");
+        toolbar.setTitle(brandName.replace("''", "'") + " Customer Care");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final EditText subject = (EditText) findViewById(R.id.subject);

@@ -62,6 +62,8 @@ public class ReviewsActivity extends Search_Base_Activity {
     private List<Integer> maxIndex = new ArrayList<>();
     private RecyclerView mRecyclerViewData;
     private ReviewsAdapter mAdapterData;
+    /** Opens a tapped review; every adapter built over the reviews gets it. */
+    private ReviewsAdapter.MyClickListener mOpenReview;
     private String BrandID;
     private TextView add_review;
     private RelativeLayout TopStrip;
@@ -231,7 +233,7 @@ public class ReviewsActivity extends Search_Base_Activity {
 
                                 mAdapterData = new ReviewsAdapter(results,tempListComment);
                                 mRecyclerViewData.setAdapter(mAdapterData);
-                                mAdapterData.setOnItemClickListener(new ReviewsAdapter.MyClickListener() {
+                                mAdapterData.setOnItemClickListener(mOpenReview = new ReviewsAdapter.MyClickListener() {
 
                                     @Override
                                     public void onItemClick(int position, View v) {
@@ -396,6 +398,7 @@ public class ReviewsActivity extends Search_Base_Activity {
             add_review.setVisibility(View.VISIBLE);
             mAdapterData = new ReviewsAdapter(results,tempListComment);
             mRecyclerViewData.setAdapter(mAdapterData);
+            mAdapterData.setOnItemClickListener(mOpenReview);
         }
 
 
@@ -518,6 +521,7 @@ public class ReviewsActivity extends Search_Base_Activity {
                             TopStrip.setVisibility(View.VISIBLE);
                             mAdapterData = new ReviewsAdapter(results,tempListComment);
                             mRecyclerViewData.setAdapter(mAdapterData);
+                            mAdapterData.setOnItemClickListener(mOpenReview);
                             mRecyclerViewData.setVisibility(View.VISIBLE);
                         }
 

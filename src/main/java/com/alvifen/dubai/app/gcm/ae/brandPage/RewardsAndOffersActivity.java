@@ -497,15 +497,13 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
         }
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         // After the search bar has been opened once, every return to this screen collapses search
-        // and reattaches the offer list, whatever tab was selected. Nothing in this class sets
-        // mSearchBarOpen back to false.
+        // and shows the offer list under the All tab, with its listener, whatever tab was
+        // selected. Nothing in this class sets mSearchBarOpen back to false.
         if(mSearchBarOpen){
             search.onActionViewCollapsed();
             toolbarSearchButton = true;
             topStrip.setVisibility(View.VISIBLE);
-            mAdapterSpecialOffer = new SpecialOfferAdapter(mOfferList, getApplicationContext());
-
-            mRecyclerView.setAdapter(mAdapterSpecialOffer);
+            onClick(mAll);
             mRecyclerView.setVisibility(View.VISIBLE);
             tabs.setVisibility(View.VISIBLE);
         }

@@ -254,7 +254,6 @@ public class NotificationActivity extends AppCompatActivity {
                     if (check) {
                         mAdapter = new NotificationRecyclerViewAdapter(results);
                         mRecyclerView.setAdapter(mAdapter);
-                    }
 
                     ((NotificationRecyclerViewAdapter) mAdapter).setOnItemClickListener(new NotificationRecyclerViewAdapter.MyClickListener() {
                         @Override
@@ -273,6 +272,7 @@ public class NotificationActivity extends AppCompatActivity {
                             Log.i(LOG_TAG, " Clicked on Item " + position);
                         }
                     });
+                    }
                     // Only reached on the success path. A JSONException skips it, so the wheel
                     // stays visible. The error path hides it separately.
                     wheel.setVisibility(View.GONE);

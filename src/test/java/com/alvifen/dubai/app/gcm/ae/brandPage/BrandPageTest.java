@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.alvifen.dubai.app.gcm.ae.BarndGallary.BrandGallary;
@@ -22,6 +25,8 @@ import com.alvifen.stub.AppDriver;
 import com.alvifen.stub.StubServer;
 import com.alvifen.stub.StubServerRunner;
 import com.android.volley.toolbox.NetworkImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,13 +51,18 @@ public class BrandPageTest {
         AppDriver.signedIn("1", "manual", "[\"Fashion\"]");
     }
 
-    /** Searches the brand from the home screen and opens it. */
-    private BrandHomePage openDesertRose() {
+    /** Searches a brand from the home screen and opens it. */
+    private BrandHomePage open(String query) {
         MainActivity main = AppDriver.launch(MainActivity.class);
-        ((SearchView) ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.search).getActionView()).setQuery("rose", false);
+        ((SearchView) ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.search).getActionView()).setQuery(query, false);
         AppDriver.settle();
         AppDriver.row((RecyclerView) main.findViewById(R.id.recyclerView_search), 0).performClick();
         return AppDriver.next(main, BrandHomePage.class);
+    }
+
+    /** Opens a screen's toolbar search. */
+    private static void openSearch(Activity screen) {
+        ((SearchView) ((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.search).getActionView()).setIconified(false);
     }
 
     private int rows(String table, String field, String value) {
@@ -69,7 +79,7 @@ public class BrandPageTest {
 
     @Test
     public void brandPageShowsTheBrandAndOpensItsLinksVideoAndCustomerCare() {
-        BrandHomePage brand = openDesertRose();
+        BrandHomePage brand = open("rose");
         assertEquals("Desert Rose", brand.getSupportActionBar().getTitle());
         assertNotNull("the video's thumbnail, from the stub", ((NetworkImageView) brand.findViewById(R.id.video_thumnil)).getDrawable());
 
@@ -98,7 +108,7 @@ public class BrandPageTest {
     @Test
     public void galleryLikesAPictureAndShowsItFullScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        BrandHomePage brand = openDesertRose();
+        BrandHomePage brand = open("rose");
         brand.findViewById(R.id.dash_camera_img_button).performClick();
         BrandGallary gallery = AppDriver.next(brand, BrandGallary.class);
         RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler_view);
@@ -119,7 +129,7 @@ public class BrandPageTest {
 
     @Test
     public void offersAndRewardsOpenAnOfferWhoseCommentsTakeANewOne() {
-        BrandHomePage brand = openDesertRose();
+        BrandHomePage brand = open("rose");
         brand.findViewById(R.id.dash_reward_img_btn).performClick();
         RewardsAndOffersActivity offers = AppDriver.next(brand, RewardsAndOffersActivity.class);
         RecyclerView list = (RecyclerView) offers.findViewById(R.id.recyclerView_so);
@@ -128,6 +138,11 @@ public class BrandPageTest {
         assertTrue(AppDriver.texts(AppDriver.row(list, 0)).contains("Double points on Fridays"));
         offers.findViewById(R.id.all).performClick();
 
+        // The search is opened, and the user leaves for another screen and comes back.
+        openSearch(offers);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(offers);
+        system.callActivityOnResume(offers);
         AppDriver.row(list, 0).performClick();
         OfferDetails offer = AppDriver.next(offers, OfferDetails.class);
         RecyclerView comments = (RecyclerView) offer.findViewById(R.id.recyclerView_specialoffer);
@@ -143,7 +158,7 @@ public class BrandPageTest {
 
     @Test
     public void reviewsTakeANewReviewAndAReviewTakesAComment() {
-        BrandHomePage brand = openDesertRose();
+        BrandHomePage brand = open("rose");
         brand.findViewById(R.id.reviews).performClick();
         ReviewsActivity reviews = AppDriver.next(brand, ReviewsActivity.class);
         RecyclerView list = (RecyclerView) reviews.findViewById(R.id.recyclerView);
@@ -155,6 +170,14 @@ public class BrandPageTest {
         AppDriver.settle();
         assertEquals(1, rows("reviews", "comment", "Quick fitting rooms."));
 
+        // The search is opened, then closed with the toolbar's up button.
+        openSearch(reviews);
+        Toolbar toolbar = (Toolbar) reviews.findViewById(R.id.tool_bar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
         AppDriver.row(list, 0).performClick();
         ReviewsDetails details = AppDriver.next(reviews, ReviewsDetails.class);
         assertEquals("the review and its one comment", 2, ((RecyclerView) details.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
@@ -162,5 +185,21 @@ public class BrandPageTest {
         details.findViewById(R.id.submit_btn).performClick();
         AppDriver.settle();
         assertEquals(1, rows("review_comments", "comment", "Thanks!"));
+    }
+
+    @Test
+    public void aBrandWithAnApostropheIsNamedOnceOnItsCustomerCareAndGallery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        BrandHomePage brand = open("noura");
+        brand.findViewById(R.id.mystershop_btn).performClick();
+        CustomerCareActivity care = AppDriver.next(brand, CustomerCareActivity.class);
+        assertEquals("Noura's Kitchen Customer Care", care.getSupportActionBar().getTitle());
+
+        brand.findViewById(R.id.dash_camera_img_button).performClick();
+        BrandGallary gallery = AppDriver.next(brand, BrandGallary.class);
+        assertEquals("Noura's Kitchen", ((TextView) gallery.findViewById(R.id.fav_text)).getText().toString());
+        AppDriver.row((RecyclerView) gallery.findViewById(R.id.recycler_view), 1).performClick();
+        FullScreenViewActivity full = AppDriver.next(gallery, FullScreenViewActivity.class);
+        assertEquals("Noura's Kitchen", full.getSupportActionBar().getTitle());
     }
 }

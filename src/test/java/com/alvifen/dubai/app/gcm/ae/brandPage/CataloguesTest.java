@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.alvifen.dubai.app.gcm.ae.CustomizeCatalouge.CatalougesGridView;
 import com.alvifen.dubai.app.gcm.ae.CustomizeCatalouge.CustomizeCatalougeMainActivity;
@@ -81,6 +84,20 @@ public class CataloguesTest {
     }
 
     @Test
+    public void theCataloguesToolbarSearchFindsABrand() {
+        BrandHomePage page = brand("1", "Desert Rose");
+        page.findViewById(R.id.imageView4).performClick();
+        Catalouges catalogues = AppDriver.next(page, Catalouges.class);
+        SearchView search = (SearchView) ((Toolbar) catalogues.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.search).getActionView();
+        search.setIconified(false);
+        search.setQuery("marina", false);
+        AppDriver.settle();
+        RecyclerView found = (RecyclerView) catalogues.findViewById(R.id.recyclerView_search);
+        assertEquals("the brand and the row that suggests one", 2, found.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(AppDriver.row(found, 0)).contains("Marina Electronics"));
+    }
+
+    @Test
     public void aPicturesCommentsTakeANewOne() {
         ImagePagerAdapterCatalouge picture = firstPicture();
         picture.findViewById(R.id.imageView15).performClick();
@@ -128,6 +145,7 @@ public class CataloguesTest {
 
         AppDriver.row(pictures, 0).performClick();
         ImagePagerAdapterCatalougeCustomize picture = AppDriver.next(wishlist, ImagePagerAdapterCatalougeCustomize.class);
+        assertEquals("the picture's collection", "New Phones", ((TextView) picture.findViewById(R.id.cat_description)).getText().toString());
         picture.findViewById(R.id.imageView_wihlist).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         AppDriver.settle();

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 @RunWith(StubServerRunner.class)
 public class NotificationsTest {
@@ -47,7 +50,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void theToolbarOpensAllOrTheSelectedNotificationsAndOneOpensItsBrand() {
+    public void theToolbarOpensAllOrTheSelectedNotificationsAndOneOpensItsBrandAfterARefresh() throws Exception {
         MainActivity main = AppDriver.launch(MainActivity.class);
         ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.notifications, 0);
         NotificationActivity screen = AppDriver.next(main, NotificationActivity.class);
@@ -58,6 +61,11 @@ public class NotificationsTest {
         AppDriver.settle();
         assertEquals("the user's category, as the home tab has it from the server: Fashion", 1, list.getAdapter().getItemCount());
 
+        // The user pulls the list down to refresh it.
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        AppDriver.settle();
         AppDriver.row(list, 0).performClick();
         Intent brand = shadowOf(screen).getNextStartedActivity();
         assertEquals(BrandHomePage.class.getName(), brand.getComponent().getClassName());

@@ -129,7 +129,7 @@ public class HomeTabsTest {
     @Test
     public void trendingShowsAllBrandsOrTheUsersCategories() {
         View tab = tab(6, TrendingTab.class);
-        assertEquals(5, rows(tab, R.id.recyclerView_so));
+        assertEquals(6, rows(tab, R.id.recyclerView_so));
 
         tab.findViewById(R.id.selected_trend).performClick();
         AppDriver.settle();
