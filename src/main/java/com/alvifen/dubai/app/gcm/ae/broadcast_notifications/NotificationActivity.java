@@ -249,8 +249,8 @@ public class NotificationActivity extends AppCompatActivity {
                             results.add(i, obj);
                         }
                     }
-                    // check for the first time load whether to set the ArrayList or
-                    // not when swiping refresh layout
+                    // check: a first load or an "All" refresh shows the full list, with the listener
+                    // that indexes it; a "Selected" refresh keeps the filtered list and its listener.
                     if (check) {
                         mAdapter = new NotificationRecyclerViewAdapter(results);
                         mRecyclerView.setAdapter(mAdapter);
