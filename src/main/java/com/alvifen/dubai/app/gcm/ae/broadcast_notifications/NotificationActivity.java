@@ -127,6 +127,7 @@ public class NotificationActivity extends AppCompatActivity {
         if (Utils.isNetworkConnected(this)) {
             wheel.setBarColor(getResources().getColor(R.color.ColorPrimaryDark));
             wheel.setVisibility(View.VISIBLE);
+            getFavouriteBrands();
             // true, so the response attaches a fresh adapter over results.
             requestServer(true);
         } else {
@@ -290,6 +291,43 @@ public class NotificationActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
+    }
+
+    /**
+     * Fills mFavBrands with the names of the signed-in user's favourite brands, asked for as the
+     * My Choice tab asks for them. An anonymous user has none.
+     */
+    private void getFavouriteBrands() {
+        if (Utils.uID == null) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", Utils.uID);
+        params.put("head_category", Utils.mHeadCategory);
+        Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST,
+                Utils.mPhpFileLink + "get_favbrand_list.php", params, new Response.Listener<JSONObject>() {
+
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    if (response.getInt("success") == 1) {
+                        JSONArray orders = response.getJSONArray("orders");
+                        for (int i = 0; i < orders.length(); i++) {
+                            mFavBrands.add(orders.getJSONObject(i).getString("Brand_Name"));
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Error: " + error.getMessage());
+            }
+        });
         AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 

@@ -3,6 +3,7 @@ package com.alvifen.dubai.app.gcm.ae.broadcast_notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -59,17 +60,21 @@ public class NotificationsTest {
 
         screen.findViewById(R.id.selected_notif).performClick();
         AppDriver.settle();
-        assertEquals("the user's category, as the home tab has it from the server: Fashion", 1, list.getAdapter().getItemCount());
+        // The user's category, as the home tab has it from the server (Fashion), and the favourite Spice Souk.
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(AppDriver.row(list, 0)).contains("Summer sale"));
+        assertTrue(AppDriver.texts(AppDriver.row(list, 1)).contains("Family weekend"));
 
         // The user pulls the list down to refresh it.
         Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
         refresh.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
         AppDriver.settle();
-        AppDriver.row(list, 0).performClick();
+        AppDriver.row(list, 1).performClick();
         Intent brand = shadowOf(screen).getNextStartedActivity();
         assertEquals(BrandHomePage.class.getName(), brand.getComponent().getClassName());
-        assertEquals("Desert Rose", brand.getStringExtra("Brand_name"));
+        assertEquals("Spice Souk", brand.getStringExtra("Brand_name"));
+        assertEquals("3", brand.getStringExtra("Brand_Key"));
     }
 
     @Test
