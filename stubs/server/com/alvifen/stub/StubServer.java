@@ -41,6 +41,7 @@ public final class StubServer {
     private final Path dataDir;
     private JsonObject tables;
     private final List<String> calls = new ArrayList<>();
+    private final Map<String, String[]> refused = new HashMap<>();
     private String base;
 
     private StubServer(Path dataDir, int port) throws IOException {
@@ -76,7 +77,16 @@ public final class StubServer {
     /** Goes back to the seed data, with no call made yet. */
     public synchronized void reset() throws IOException {
         calls.clear();
+        refused.clear();
         tables = new JsonParser().parse(new String(Files.readAllBytes(dataDir.resolve("data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /**
+     * The endpoint's next call changes nothing and answers each of flags as 0, as a server that
+     * failed would; with no flags the answer is an empty object.
+     */
+    public synchronized void refuse(String endpoint, String... flags) {
+        refused.put(endpoint, flags);
     }
 
     /** The endpoints called since the last reset, in order. */
@@ -118,7 +128,11 @@ public final class StubServer {
             JsonObject answer;
             synchronized (this) {
                 calls.add(name);
-                answer = answer(name, params);
+                String[] failed = refused.remove(name);
+                answer = failed == null ? answer(name, params) : new JsonObject();
+                for (String flag : failed == null ? new String[0] : failed) {
+                    answer.addProperty(flag, 0);
+                }
             }
             if (answer == null) {
                 status = 404;

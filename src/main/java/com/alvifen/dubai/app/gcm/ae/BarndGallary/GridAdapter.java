@@ -49,6 +49,12 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // The camera cell has its own type, so only its holder is kept out of recycling.
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext())
@@ -116,9 +122,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
                                 viewHolder.like_count.setText(MessageFormat.format("{0} Likes", mTotalLikes));
                             }
 
-                            // The item now stores the full label, e.g. "1 Like", rather than a
-                            // bare number.
-                            contact.setMlikes_on_image(viewHolder.like_count.getText().toString());
+                            // The item stores the shown count alone, e.g. "1", as the server sends it.
+                            contact.setMlikes_on_image(viewHolder.like_count.getText().toString().split(" ")[0]);
 
                         } else if (mItems.get(position - 1).getUser_like().equals("0")) {
 
@@ -141,7 +146,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
                                 viewHolder.like_count.setText(MessageFormat.format("{0} Likes", mTotalLikes));
                             }
 
-                            contact.setMlikes_on_image(viewHolder.like_count.getText().toString());
+                            contact.setMlikes_on_image(viewHolder.like_count.getText().toString().split(" ")[0]);
 
 
                         }

@@ -75,7 +75,7 @@ public class BrandHomePage extends Search_Base_Activity {
 
     private ImageView mFavImg, about_us, camera, store_finder_button, reviews_btn, task_img_button, mystery_shopping, fav_and_mystery, fb, instagram, twitter, avatar, brands_catalogures, www_link_img;
     private GestureDetector mDetector;
-    private String mAboutUs, bradnID, brandName, youtube_id, fb_link, intsagram_link, twitter_link, www_link, cust_catalouge, head_cat, mBrandEmail;
+    private String mAboutUs, bradnID, brandName, youtube_id = "", fb_link = "", intsagram_link = "", twitter_link = "", www_link = "", cust_catalouge = "", head_cat, mBrandEmail;
     private NetworkImageView video_thumbnil;
     private SearchView search;
     private ScrollView mSview;
@@ -160,8 +160,8 @@ public class BrandHomePage extends Search_Base_Activity {
             // The visitor event is labelled with the current user id.
             mTracker.send(new HitBuilders.EventBuilder().setCategory(brandName).setAction("Visitors").setLabel(Utils.uID).build());
 
-            // The dialog can't be dismissed by the user. It is closed only from the cover-photo
-            // callbacks, the JSON catch, or the network error listener.
+            // The dialog can't be dismissed by the user. It is closed from the cover-photo
+            // callbacks, a reply with no details, the JSON catch, or the network error listener.
             pDialog = new ProgressDialog(BrandHomePage.this, R.style.DialogTheme);
             pDialog.setMessage("Loading......");
             pDialog.setIndeterminate(false);
@@ -169,8 +169,8 @@ public class BrandHomePage extends Search_Base_Activity {
             pDialog.setCanceledOnTouchOutside(false);
             pDialog.show();
 
-            // cust_catalouge, youtube_id, mBrandEmail, mAboutUs and the link fields stay null
-            // until this request's reply is handled. The click listeners below read them.
+            // cust_catalouge, youtube_id and the link fields stay empty, mBrandEmail and mAboutUs
+            // null, until this request's reply is handled. The click listeners below read them.
             RequestBrandPageDataFromServer();
 
         }
@@ -281,8 +281,8 @@ public class BrandHomePage extends Search_Base_Activity {
                     startActivity(aa);
 
                 } else {
-                    // A string switch throws on null, so this needs the brand reply to have
-                    // arrived. Values other than "1" and "0" do nothing.
+                    // Before the brand reply has arrived the value is empty. Values other than
+                    // "1" and "0" do nothing.
                     switch (cust_catalouge) {
                         case "1":
                             Intent aa = new Intent(BrandHomePage.this, CustomizeCatalougeMainActivity.class);
@@ -792,6 +792,10 @@ public class BrandHomePage extends Search_Base_Activity {
                                             });
 
                                 }
+                            }
+                            // With no details no cover photo is loaded, so the dialog is closed here.
+                            if (json_status != 1 || response.getJSONArray("Brand_Details").length() == 0) {
+                                pDialog.cancel();
                             }
 
                         } catch (JSONException e) {

@@ -311,15 +311,8 @@ public class ReviewsActivity extends Search_Base_Activity {
 
                 if(!(input.getText().toString().equals("")))
                 {
+                    // The list is fetched again once the server has taken the review.
                     UpdateBrandReviewOnServer(input.getText().toString());
-
-
-                    // Relaunching the same intent without animation reruns onCreate, which fetches
-                    // the review list again.
-                    Intent intent = getIntent();
-                    finish();
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(intent);
                 }
                 else
                 {
@@ -356,12 +349,20 @@ public class ReviewsActivity extends Search_Base_Activity {
                     public void onResponse(JSONObject response) {
                         try
                         {
-                            // Only success == 1 gives feedback. Other values and network errors
-                            // are only logged or ignored, so the user is not told of a failed
-                            // post.
                             if(response.getInt("success")==1)
                             {
                                 Toast.makeText(getApplicationContext(), "Review Posted Successfully", Toast.LENGTH_SHORT).show();
+
+                                // Relaunching the same intent without animation reruns onCreate,
+                                // which fetches the review list again.
+                                Intent intent = getIntent();
+                                finish();
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                                startActivity(intent);
+                            }
+                            else
+                            {
+                                Toast.makeText(getApplicationContext(), "Error in Response", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -376,6 +377,7 @@ public class ReviewsActivity extends Search_Base_Activity {
             public void onErrorResponse(VolleyError error)
             {
                 VolleyLog.d("Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(), "Error In Network Connection", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -396,6 +398,7 @@ public class ReviewsActivity extends Search_Base_Activity {
             mRecyclerView.setVisibility(View.GONE);
             mRecyclerViewData.setVisibility(View.VISIBLE);
             add_review.setVisibility(View.VISIBLE);
+            TopStrip.setVisibility(View.VISIBLE);
             mAdapterData = new ReviewsAdapter(results,tempListComment);
             mRecyclerViewData.setAdapter(mAdapterData);
             mAdapterData.setOnItemClickListener(mOpenReview);

@@ -88,6 +88,9 @@ public class ReviewsDetails extends AppCompatActivity {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(10));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        // Posted comments are shown even when loading the others fails.
+        mAdapter = new ReviewsCommentsAdapter(results2);
+        mRecyclerView.setAdapter(mAdapter);
 
         //get here data sent from previous activity
         Intent data = getIntent();
@@ -278,17 +281,18 @@ public class ReviewsDetails extends AppCompatActivity {
 
             @Override
             public void onResponse(JSONObject response) {
+                // The dialog is dismissed whatever the reply. The comment is shown only when the
+                // server took it.
+                pDialog.dismiss();
                 try {
-                    // The dialog is dismissed here only when success is 1. Otherwise it stays up
-                    // unless the error listener runs.
-                    if (response.getInt("success") == 1) {
-
-
-                        pDialog.dismiss();
+                    if (response.getInt("success") != 1) {
+                        Toast.makeText(ReviewsDetails.this, "Error in Response", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 //adding posted comment on recylerView

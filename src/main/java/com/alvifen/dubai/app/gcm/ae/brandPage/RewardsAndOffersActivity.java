@@ -286,7 +286,8 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
 
                                 }
                                 // The adapter is attached only when success is 1. Otherwise the
-                                // progress wheel is hidden and the list stays empty.
+                                // list stays empty. The progress wheel is hidden either way.
+                                pDialog.setVisibility(View.GONE);
                                 mAdapterSpecialOffer = new SpecialOfferAdapter(mOfferList, getApplicationContext());
 
                                 mRecyclerView.setAdapter(mAdapterSpecialOffer);

@@ -213,10 +213,11 @@ public class StoreFinder extends Search_Base_Activity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The wheel goes with any reply; for a success value other than 1, or a
+                        // reply that can't be read, nothing is populated.
+                        pDialog.setVisibility(View.GONE);
                         try {
                             int check = response.getInt("success");
-                            // For any other success value nothing is populated and the progress
-                            // wheel stays visible.
                             if (check == 1) {
                                 // Only the first element of "Branches" is read. Each of its keys
                                 // is a region name, and each value is an array of that region's
@@ -240,7 +241,8 @@ public class StoreFinder extends Search_Base_Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error: " + error.getMessage());
-
+                pDialog.setVisibility(View.GONE);
+                Toast.makeText(StoreFinder.this, "Error In Network Connection", Toast.LENGTH_SHORT).show();
             }
         });
         // Adding request to request queue

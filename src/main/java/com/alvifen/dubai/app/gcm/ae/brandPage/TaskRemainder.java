@@ -86,7 +86,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
      */
     private final HashMap<String, String> mGPSCoordinates = new HashMap<>();
     /**
-     * Every stored task, keyed by task id, as loaded from the "TaskMap" preference.
+     * Every stored task, keyed by task id, as loaded from the "TaskMap" preference and saved on each add.
      */
     private HashMap<Integer, List<String>> mAllBrandTask;
     /**
@@ -362,10 +362,9 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
         switch (v.getId())
         {
             case R.id.submit_btn:
-                // Adding is allowed only while the count loaded at start plus this brand's shown
-                // tasks stays below 20. For example, 12 loaded with 5 for this brand gives 17, so
-                // one more is accepted.
-                if ((mAllBrandTask.size() + mResult.size()) < 20)
+                // Adding is allowed only while all stored tasks, of every brand, stay below 20. For
+                // example, 12 stored with 5 for this brand gives 12, so one more is accepted.
+                if (mAllBrandTask.size() < 20)
                 {
                     if (mAllBrandTask.size() < 20)
                     {
@@ -433,6 +432,9 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
                                     }
 
                                     map.put(mTask, myList);
+                                    // A later delete on this screen saves mAllBrandTask, so it
+                                    // must hold the task just added.
+                                    mAllBrandTask = map;
                                     TaskGeofences.add(this, myList);
                                     String serializedMap = gson.toJson(map);
                                     SharedPreferences.Editor editor = Utils.sharedpreferences.edit();

@@ -1,17 +1,21 @@
 package com.alvifen.dubai.app.gcm.ae.brandPage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -63,6 +67,15 @@ public class BrandPageTest {
     /** Opens a screen's toolbar search. */
     private static void openSearch(Activity screen) {
         ((SearchView) ((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.search).getActionView()).setIconified(false);
+    }
+
+    private static boolean progressShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int rows(String table, String field, String value) {
@@ -118,6 +131,8 @@ public class BrandPageTest {
         AppDriver.settle();
         assertEquals(1, rows("gallery_likes", "ImageName", "look1.png"));
         assertEquals("1 Like", ((TextView) AppDriver.row(grid, 1).findViewById(R.id.likes_count_text)).getText().toString());
+        grid.getAdapter().notifyItemChanged(1);  // scrolled away and back
+        assertEquals("1 Like", ((TextView) AppDriver.row(grid, 1).findViewById(R.id.likes_count_text)).getText().toString());
 
         AppDriver.row(grid, 0).performClick();
         assertEquals("No camera app is installed.", ShadowToast.getTextOfLatestToast());
@@ -134,6 +149,7 @@ public class BrandPageTest {
         RewardsAndOffersActivity offers = AppDriver.next(brand, RewardsAndOffersActivity.class);
         RecyclerView list = (RecyclerView) offers.findViewById(R.id.recyclerView_so);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, offers.findViewById(R.id.progressBar).getVisibility());
         offers.findViewById(R.id.selected).performClick();
         assertTrue(AppDriver.texts(AppDriver.row(list, 0)).contains("Double points on Fridays"));
         offers.findViewById(R.id.all).performClick();
@@ -167,8 +183,12 @@ public class BrandPageTest {
         reviews.findViewById(R.id.review_btn).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text12)).setText("Quick fitting rooms.");
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        assertFalse("the list is fetched again once the server took the review", reviews.isFinishing());
         AppDriver.settle();
         assertEquals(1, rows("reviews", "comment", "Quick fitting rooms."));
+        reviews = AppDriver.next(reviews, ReviewsActivity.class);
+        list = (RecyclerView) reviews.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
 
         // The search is opened, then closed with the toolbar's up button.
         openSearch(reviews);
@@ -185,6 +205,42 @@ public class BrandPageTest {
         details.findViewById(R.id.submit_btn).performClick();
         AppDriver.settle();
         assertEquals(1, rows("review_comments", "comment", "Thanks!"));
+    }
+
+    @Test
+    public void aReviewShowsOnlyTheCommentsTheServerTook() {
+        BrandHomePage brand = open("rose");
+        brand.findViewById(R.id.reviews).performClick();
+        ReviewsActivity reviews = AppDriver.next(brand, ReviewsActivity.class);
+        server.refuse("get_brand_reviews_comments");
+        AppDriver.row((RecyclerView) reviews.findViewById(R.id.recyclerView), 0).performClick();
+        ReviewsDetails details = AppDriver.next(reviews, ReviewsDetails.class);
+        RecyclerView comments = (RecyclerView) details.findViewById(R.id.my_recycler_view);
+        EditText message = (EditText) details.findViewById(R.id.message);
+        message.setText("Thanks!");
+        details.findViewById(R.id.submit_btn).performClick();
+        AppDriver.settle();
+        assertEquals("the comments failed to load, the posted one shows", 1, comments.getAdapter().getItemCount());
+
+        server.refuse("add_comments", "success");
+        message.setText("Thanks again!");
+        details.findViewById(R.id.submit_btn).performClick();
+        AppDriver.settle();
+        assertFalse(progressShown());
+        assertEquals(1, comments.getAdapter().getItemCount());
+        assertEquals("Thanks again!", message.getText().toString());
+    }
+
+    @Test
+    public void aBrandTheServerHasNoDetailsForLeavesThePageUsableWithoutLinks() {
+        server.refuse("get_brands_details", "BDetails_success", "Fav_Details_success");
+        BrandHomePage brand = open("rose");
+        assertFalse(progressShown());
+        brand.findViewById(R.id.imageView4).performClick();
+        brand.findViewById(R.id.video_thumnil).performClick();
+        assertEquals("Video not avaliable", ShadowToast.getTextOfLatestToast());
+        brand.findViewById(R.id.www).performClick();
+        assertEquals("No Link Available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

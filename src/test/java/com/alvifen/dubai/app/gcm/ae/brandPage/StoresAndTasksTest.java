@@ -32,6 +32,7 @@ import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +44,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(StubServerRunner.class)
 public class StoresAndTasksTest {
@@ -115,7 +119,7 @@ public class StoresAndTasksTest {
     }
 
     @Test
-    public void storeFinderGroupsTheBranchesByRegionAndMapsOne() {
+    public void storeFinderGroupsTheBranchesByRegionAndMapsOne() throws Exception {
         BrandHomePage brand = desertRose();
         brand.findViewById(R.id.dash_storefinder_img_btn).performClick();
         StoreFinder stores = AppDriver.next(brand, StoreFinder.class);
@@ -128,6 +132,16 @@ public class StoresAndTasksTest {
         Intent map = shadowOf(stores).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(25.2522, map.getDoubleExtra("lat", 0), 1e-6);
+
+        int port = server.port();
+        server.stop();
+        try {
+            brand.findViewById(R.id.dash_storefinder_img_btn).performClick();
+            StoreFinder offline = AppDriver.next(brand, StoreFinder.class);
+            assertEquals(View.GONE, offline.findViewById(R.id.progressBar_storefinder).getVisibility());
+        } finally {
+            StubServer.start(port);
+        }
     }
 
     @Test
@@ -144,6 +158,25 @@ public class StoresAndTasksTest {
         assertEquals("25.2522", server.rows("tasks").get(0).get("store_lat"));
         assertTrue(prefs.getString("TaskMap", "").contains("Return the blue dress"));
         assertEquals(1, ((RecyclerView) tasks.findViewById(R.id.recyclerView_tr)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tenStoredTasksLeaveRoomAndTasksAddedOnTheScreenOutliveADelete() {
+        Map<Integer, List<String>> stored = new HashMap<>();
+        for (int id = 1; id <= 10; id++) {
+            stored.put(id, Arrays.asList("Desert Rose, Deira City Centre", "Old task " + id, "01-Dec-2026", "Desert Rose", "25.2522,55.3308"));
+        }
+        prefs.edit().putString("TaskMap", new Gson().toJson(stored)).putInt("TotalTasks", 10).commit();
+        TaskRemainder tasks = addTask("Desert Rose, Deira City Centre", "Return the blue dress");
+        add(tasks, "Desert Rose, Mall of the Emirates", "Pick up the order");
+        RecyclerView list = (RecyclerView) tasks.findViewById(R.id.recyclerView_tr);
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        AppDriver.row(list, 0).findViewById(R.id.task_delete).performClick();
+        AppDriver.settle();
+        String saved = prefs.getString("TaskMap", "");
+        assertTrue(saved, saved.contains("Return the blue dress") && saved.contains("Pick up the order"));
+        assertEquals(11, new Gson().fromJson(saved, Map.class).size());
     }
 
     @Test
