@@ -170,7 +170,7 @@ public class CatalougesGridView extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error: " + error.getMessage());
-                Log.d("ResponseError", error.getMessage());
+                Log.d("ResponseError", "" + error.getMessage());
                 pDialog.setVisibility(View.INVISIBLE);
             }
         });
@@ -200,7 +200,8 @@ public class CatalougesGridView extends AppCompatActivity {
         super.onResume();
         // The static flag marks that the shared list changed while this screen was hidden. The
         // flag is reset after one refresh so later resumes do not redraw again.
-        if (ImagePagerAdapterCatalougeCustomize.mDelete) {
+        // A grid whose fetch has not built its adapter yet leaves the flag for one that has.
+        if (ImagePagerAdapterCatalougeCustomize.mDelete && mAdapter != null) {
             mAdapter.notifyDataSetChanged();
             ImagePagerAdapterCatalougeCustomize.mDelete = false;
             // If the last item was removed, the empty-state view is shown.

@@ -374,8 +374,9 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
                 // share chooser closes.
                 mSharePos = position;
                 mSharePost = true;
-                // The lookup matches only a page view whose tag is the Integer position, which the
-                // Picasso success callbacks set. The drawable is read from that page's image_cus
+                // The lookup matches only a page view whose tag is the Integer position, which
+                // instantiateItem sets for a catalogue and the Picasso success callbacks for the
+                // wishlist. The drawable is read from that page's image_cus
                 // view.
                 View im = pager.findViewWithTag(pager.getCurrentItem());
                 Uri bmpUri = getLocalBitmapUri((ImageView) im.findViewById(R.id.image_cus));
@@ -475,7 +476,8 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
             View imageLayout = inflater.inflate(R.layout.item_pager_customize_catalouge, view, false);
             // Each page layout is attached to the container before its image is requested.
             view.addView(imageLayout, 0);
-            imageView = (ImageView) imageLayout.findViewById(R.id.image_cus);
+            // Each page's callbacks keep their own view, since the pager preloads neighbours.
+            final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image_cus);
             final String imgName = CatalougesGridView.mResult.get(position).getTitle();
             final ProgressWheel spinner = (ProgressWheel) imageLayout.findViewById(R.id.progressBarPager);
             spinner.setVisibility(View.VISIBLE);
@@ -510,7 +512,9 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
                         .setAction(_Collection.replace("~", " ").replace("''", "'") + " Catalouge Collection")
                         .setLabel(Utils.uID)
                         .build());
-                imageView.setTag(CatalougesGridView.mResult.get(position));
+                // The share button finds the page by this position tag, also when the image came
+                // from the cache and its callback has already run.
+                imageView.setTag(position);
             } else {
                 Picasso.with(_Contaxt).load(CatalougesGridView.mResult.get(position).getIndex()).into(imageView, new com.squareup.picasso.Callback() {
 

@@ -181,10 +181,10 @@ public class Catagories_Data implements Comparable<Catagories_Data>{
     }
 
     /**
-     * Returns 0 for equal names and 1 otherwise. getName() must not be null on this object.
+     * Orders by name, so 0 means equal names. getName() must not be null on either object.
      */
     @Override
     public int compareTo(Catagories_Data another) {
-        return getName().equals(another.getName()) ? 0 : 1;
+        return getName().compareTo(another.getName());
     }
 }

@@ -75,7 +75,7 @@ public class DataObject {
         return mLong;
     }
 
-    public void setLong() {
+    public void setLong(Double mLong) {
         this.mLong=mLong;
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -129,8 +130,8 @@ public class Catagories_RecylerViewAdapter extends RecyclerView.Adapter<Catagori
 
 
     /**
-     * Posts "ONN" or "OFF" with the user id, category name and head category. Both response
-     * handlers are empty, so the local list and preferences change whatever the server answers.
+     * Posts "ONN" or "OFF" with the user id, category name and head category. When the request
+     * fails, the row, the list and the saved categories go back to what they were.
      */
     public void addRemoveCatagory(final String nState, final String cat_name) {
 
@@ -152,6 +153,19 @@ public class Catagories_RecylerViewAdapter extends RecyclerView.Adapter<Catagori
 
             @Override
             public void onErrorResponse(VolleyError response) {
+                for (Catagories_Data item : stList) {
+                    if (item.getName().equals(cat_name)) {
+                        item.setSelected(!nState.equals("ONN"));
+                    }
+                }
+                if (nState.equals("ONN")) {
+                    user_catagory.remove(cat_name);
+                } else {
+                    user_catagory.add(cat_name);
+                }
+                Utils.sharedpreferences.edit().putString("User_List", new Gson().toJson(user_catagory)).apply();
+                notifyDataSetChanged();
+                Toast.makeText(mActivity, "Error In Network Connection", Toast.LENGTH_SHORT).show();
             }
         });
 

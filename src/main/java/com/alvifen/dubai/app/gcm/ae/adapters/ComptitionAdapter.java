@@ -67,6 +67,12 @@ public class ComptitionAdapter extends RecyclerView.Adapter<ComptitionAdapter.Da
         viewHolder.pDialog.setVisibility(View.VISIBLE);
         viewHolder.pDialog.setBarColor(AppController.getAppContext().getResources().getColor(R.color.ColorPrimaryDark));
 
+        // A rebound row drops the image of its earlier item and that image's request.
+        viewHolder.mLayout.setBackground(null);
+        if (viewHolder.mImage != null) {
+            viewHolder.mImage.cancelRequest();
+        }
+
         ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -89,7 +95,7 @@ public class ComptitionAdapter extends RecyclerView.Adapter<ComptitionAdapter.Da
 
         // The URL is built by plain concatenation. For example, an image name "a.png" requests
         // mImagesFileLink followed by "Comptition_Images/a.png".
-        mImageLoader.get(Utils.mImagesFileLink + "Comptition_Images/" + stList.get(position).get_Image(), listener);
+        viewHolder.mImage = mImageLoader.get(Utils.mImagesFileLink + "Comptition_Images/" + stList.get(position).get_Image(), listener);
 
     }
 
@@ -119,6 +125,7 @@ public class ComptitionAdapter extends RecyclerView.Adapter<ComptitionAdapter.Da
         public TextView time;
         public TextView date;
         private ProgressWheel pDialog;
+        private ImageLoader.ImageContainer mImage;
 
         public DataObjectHolder(View itemLayoutView) {
             super(itemLayoutView);

@@ -387,8 +387,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     try {
                         MainActivity.photoFile = createImageFile();
                     } catch (IOException ex) {
-                        // Error occurred while creating the File
-
+                        // No file, so no camera: an earlier photo's file is not reused
+                        MainActivity.photoFile = null;
                     }
                     // The camera is launched only when a target file exists. EXTRA_OUTPUT makes
                     // the camera app write the full image to that file.

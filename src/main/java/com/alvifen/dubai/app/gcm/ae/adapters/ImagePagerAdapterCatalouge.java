@@ -276,8 +276,9 @@ public class ImagePagerAdapterCatalouge extends AppCompatActivity {
         };
         pager.addOnPageChangeListener(mPageListner);
         pager.setCurrentItem(pos);
-        // Selecting the already current first page fires no callback, so set it up by hand
-        if (pos == 0)
+        // Selecting the already current first page fires no callback, so set it up by hand,
+        // when the collection has a first page
+        if (pos == 0 && !mDetials.isEmpty())
             mPageListner.onPageSelected(0);
     }
 
@@ -469,7 +470,7 @@ public class ImagePagerAdapterCatalouge extends AppCompatActivity {
         }
         // This removes the temporary PNG written for the last share once the user comes back.
         // mSharePost limits this to resumes that follow a share.
-        if (mSharePost && fileShare.exists()) {
+        if (mSharePost && fileShare != null && fileShare.exists()) {
             fileShare.delete();
             mSharePost = false;
         }

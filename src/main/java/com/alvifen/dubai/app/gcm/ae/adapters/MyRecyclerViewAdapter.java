@@ -136,12 +136,20 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     }
 
 
+    // The rows come from mDataset, so an added or removed item changes that list.
     public int add(DataObject item) {
-        return mPages.add(item);
+        mDataset.add(item);
+        notifyItemInserted(mDataset.size() - 1);
+        return mDataset.size() - 1;
     }
 
     public boolean remove(DataObject item) {
-        return mPages.remove(item);
+        int index = mDataset.indexOf(item);
+        if (index >= 0) {
+            mDataset.remove(index);
+            notifyItemRemoved(index);
+        }
+        return index >= 0;
     }
 
     public interface MyClickListener {

@@ -38,6 +38,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
         public TextView txtViewTitle, txtViewDec, date,total_comments,review_id;
 
         public ImageView avatar;
+        private ImageLoader.ImageContainer mAvatarRequest;
 
 
         public ViewHolder(View itemLayoutView) {
@@ -105,10 +106,15 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
 
         ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
+        // A rebound row drops the avatar of its earlier review and that avatar's request.
+        viewHolder.avatar.setImageDrawable(null);
+        if (viewHolder.mAvatarRequest != null) {
+            viewHolder.mAvatarRequest.cancelRequest();
+        }
         // Volley calls onResponse once right away, with isImmediate true and a null bitmap when
         // the image is not cached. It calls again when the download completes, which is why the
         // bitmap is checked for null.
-        imageLoader.get(mDataset.get(position).getImageUrl(), new ImageLoader.ImageListener() {
+        viewHolder.mAvatarRequest = imageLoader.get(mDataset.get(position).getImageUrl(), new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

@@ -231,7 +231,12 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
                 }
 
                 ImageLoader imageLoader = AppController.getInstance().getImageLoader();
-                imageLoader.get(mDataset.get(position - 1).getImageUrl(), new ImageLoader.ImageListener() {
+                // A rebound row drops the avatar of its earlier comment and that avatar's request.
+                imageViewHolder.avatar.setImageDrawable(null);
+                if (imageViewHolder.mAvatarRequest != null) {
+                    imageViewHolder.mAvatarRequest.cancelRequest();
+                }
+                imageViewHolder.mAvatarRequest = imageLoader.get(mDataset.get(position - 1).getImageUrl(), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         imageViewHolder.avatar.setBackgroundResource(R.mipmap.alvifen_mohk);
@@ -440,6 +445,7 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
         public RelativeLayout row1;
         public ImageView avatar;
         public ImageView mBrandInd;
+        private ImageLoader.ImageContainer mAvatarRequest;
 
 
         public CenterViewHolder(View itemView) {

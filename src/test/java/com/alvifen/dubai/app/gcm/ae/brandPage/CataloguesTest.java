@@ -133,6 +133,12 @@ public class CataloguesTest {
         assertEquals(1, rows("wishlist", "userId", "1", "ImageIndex", "201"));
         picture.findViewById(R.id.imageView8).performClick();
         assertEquals("https://marina.example/falcon-x", shadowOf(picture).getNextStartedActivity().getStringExtra("link"));
+
+        // Opened again, the picture comes from the cache.
+        AppDriver.row(pictures, 0).performClick();
+        ImagePagerAdapterCatalougeCustomize again = AppDriver.next(grid, ImagePagerAdapterCatalougeCustomize.class);
+        again.findViewById(R.id.share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(again).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -151,5 +157,10 @@ public class CataloguesTest {
         AppDriver.settle();
         assertEquals(0, rows("wishlist", "userId", "1"));
         assertTrue(picture.isFinishing());
+
+        // The wishlist opens again before the first one has shown the change.
+        main.findViewById(R.id.qr_scanner).performClick();
+        wishlist = AppDriver.next(main, CatalougesGridView.class);
+        assertEquals(0, ((RecyclerView) wishlist.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
 import com.alvifen.dubai.app.gcm.ae.MainActivity;
@@ -104,7 +105,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void tickingACategorySavesItForTheDrawerAndACategoryListsItsBrands() {
+    public void tickingACategorySavesItForTheDrawerAndACategoryListsItsBrands() throws Exception {
         View tab = tab(3, CatagoriesTab.class);
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.recyclerView);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -124,6 +125,17 @@ public class HomeTabsTest {
         AppDriver.row(brandList, 1).findViewById(R.id.ic_fav_true).performClick();
         AppDriver.settle();
         assertEquals(3, userRows("favourites").size());
+
+        int port = server.port();
+        server.stop();
+        try {
+            AppDriver.row(list, 1).findViewById(R.id.checkBox).performClick();
+            AppDriver.settle();
+            assertTrue("the server did not take it", ((CheckBox) AppDriver.row(list, 1).findViewById(R.id.checkBox)).isChecked());
+            assertTrue(prefs.getString("User_List", "").contains("Electronics"));
+        } finally {
+            StubServer.start(port);
+        }
     }
 
     @Test
