@@ -1,9 +1,12 @@
 package com.alvifen.dubai.app.gcm.ae;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -68,9 +71,27 @@ public class MallDirectoryAndAddCompanyTest {
         assertEquals(1, categories.getAdapter().getItemCount());
         ((SearchView) mall.findViewById(R.id.searchView)).setQuery("", false);
 
+        // Another mall is opened, and the user comes back to the first.
+        AppDriver.row(mallList, 1).findViewById(R.id.item_title).performClick();
+        AppDriver.next(malls, DirectoryCategories.class);
         AppDriver.row(categories, 0).findViewById(R.id.item_title).performClick();
         Mall_Brands brands = AppDriver.next(mall, Mall_Brands.class);
         assertEquals(2, ((RecyclerView) brands.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMallWhoseDirectoryTheServerCannotGiveIsNotBlockedAndHasNoInfo() {
+        server.refuse("get_directory_cats");
+        MainActivity main = AppDriver.launch(MainActivity.class);
+        main.findViewById(R.id.mall_directory).performClick();
+        MallDirectoryMainActivity malls = AppDriver.next(main, MallDirectoryMainActivity.class);
+        AppDriver.row((RecyclerView) malls.findViewById(R.id.recyclerView), 0).findViewById(R.id.item_title).performClick();
+        DirectoryCategories mall = AppDriver.next(malls, DirectoryCategories.class);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+        ((Toolbar) mall.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.infoicon, 0);
+        assertEquals("Mall info not available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

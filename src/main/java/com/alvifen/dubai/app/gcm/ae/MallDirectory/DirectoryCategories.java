@@ -168,7 +168,12 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
         notify.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                MallInfo();
+                // The mall's info comes with the categories; without it there is nothing to show.
+                if (timing != null) {
+                    MallInfo();
+                } else {
+                    Toast.makeText(DirectoryCategories.this, "Mall info not available", Toast.LENGTH_SHORT).show();
+                }
                 return false;
             }
         });
@@ -199,6 +204,8 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
                 url,params,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // Any reply closes the dialog, whatever it holds.
+                pDialog.cancel();
                 try {
 
                     // Both flags are read before either branch. If one key is absent, a
@@ -220,8 +227,7 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
                         // new adapter.
                         mAdapter = new Directory_Catagories_RecylerViewAdapter(DirectoryCategories.this, dataList,mallName);
                         recyclerView.setAdapter(mAdapter);
-                        // The dialog is closed here or in the else branch below. Cancelling a
-                        // dialog that is already closed has no effect.
+                        // Cancelling the dialog again has no effect.
                         pDialog.cancel();
                     }
 
@@ -330,9 +336,9 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
         phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The whole phonno string is dialled, not only the first number. ACTION_CALL dials
-                // at once and needs the CALL_PHONE permission.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phonno));
+                // The shown first number is dialled. ACTION_CALL dials at once and needs the
+                // CALL_PHONE permission.
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phonenumber[0]));
                 startActivity(intent);
             }
         });

@@ -16,17 +16,16 @@ import java.util.List;
 public class Directory_Catagories_RecylerViewAdapter extends RecyclerView.Adapter<Directory_Catagories_RecylerViewAdapter.DataObjectHolder> {
     private List<Directory_Cat_Data> stList;
     /**
-     * Static, so these hold the values from the most recently built adapter, and every holder's
-     * click uses them.
+     * Each adapter's own screen and mall, which its holders' clicks use.
      */
-    private static Context _context;
-    private static String mMall;
+    private Context _context;
+    private String mMall;
     public Directory_Catagories_RecylerViewAdapter(Context context, List<Directory_Cat_Data> students, String mMall) {
         _context = context;
         stList = students;
         // A copy, so later additions to the caller's list don't show until a new adapter is built.
         stList = new ArrayList<Directory_Cat_Data>(students);
-        Directory_Catagories_RecylerViewAdapter.mMall = mMall;
+        this.mMall = mMall;
     }
     @Override
     public DataObjectHolder onCreateViewHolder(ViewGroup parent,
@@ -52,7 +51,7 @@ public class Directory_Catagories_RecylerViewAdapter extends RecyclerView.Adapte
 
 
 
-    public static class DataObjectHolder extends RecyclerView.ViewHolder {
+    public class DataObjectHolder extends RecyclerView.ViewHolder {
         public TextView tvName ;
         public DataObjectHolder(View itemLayoutView) {
             super(itemLayoutView);

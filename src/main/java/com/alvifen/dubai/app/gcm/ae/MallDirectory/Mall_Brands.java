@@ -175,6 +175,7 @@ public class Mall_Brands extends AppCompatActivity {
                     } catch (JSONException e) {
                         Toast.makeText(AppController.getAppContext(), "Error In Network Connection", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
+                        pDialog.setVisibility(View.GONE);
                     }
                 }
             }, new Response.ErrorListener() {

@@ -134,11 +134,11 @@ public class MyGcmListenerService extends GcmListenerService {
             /**
              * For image in notification Bar
              */
-            try {
-                // The picture URL comes from Utils.mNotifications, not from the message data, so
-                // every picture notification shows whatever that field holds right now. On
-                // IOException the bitmap stays null, and bigPicture(null) is passed on.
-                remote_picture = BitmapFactory.decodeStream((InputStream) new URL(Utils.mNotifications).getContent());
+            // The picture URL comes from Utils.mNotifications, not from the message data, so
+            // every picture notification shows whatever that field holds right now. On
+            // IOException the bitmap stays null, and bigPicture(null) is passed on.
+            try (InputStream picture = (InputStream) new URL(Utils.mNotifications).getContent()) {
+                remote_picture = BitmapFactory.decodeStream(picture);
             } catch (IOException e) {
                 e.printStackTrace();
             }

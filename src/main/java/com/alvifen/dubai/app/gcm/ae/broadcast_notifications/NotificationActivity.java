@@ -251,7 +251,10 @@ public class NotificationActivity extends AppCompatActivity {
                         }
                     }
                     // check: a first load or an "All" refresh shows the full list, with the listener
-                    // that indexes it; a "Selected" refresh keeps the filtered list and its listener.
+                    // that indexes it; a "Selected" refresh filters the new list again.
+                    if (!check) {
+                        getSelectedCategoory();
+                    }
                     if (check) {
                         mAdapter = new NotificationRecyclerViewAdapter(results);
                         mRecyclerView.setAdapter(mAdapter);

@@ -116,7 +116,7 @@ public class BuyPropertyTab extends Fragment {
 
     /**
      * Posts the developer ID and the agent BRN number, which is sent as "0" when none is stored.
-     * The response's "agent_projects" array is appended to mResult.
+     * The response's "agent_projects" array replaces what mResult held.
      */
     public void GetGroupData(final Context context) {
 
@@ -141,6 +141,7 @@ public class BuyPropertyTab extends Fragment {
                             if (response.getInt("Success") == 1) {
 
                                 mNoresult.setVisibility(View.GONE);
+                                mResult.clear();
                                 JSONArray catalouge = null;
                                 catalouge = response.getJSONArray("agent_projects");
                                 // Every entry needs all six string fields. One missing field
@@ -155,8 +156,6 @@ public class BuyPropertyTab extends Fragment {
                                             jobj.getString("property_index"),
                                             jobj.getString("PropertyPrice"),
                                             "", "");
-                                    // mResult is only appended to here, so a second call adds to
-                                    // whatever the first one left.
                                     mResult.add(st);
                                 }
                             } else {
@@ -167,6 +166,12 @@ public class BuyPropertyTab extends Fragment {
                             // still gets an adapter over whatever mResult holds.
                             recyclerView.setAdapter(new BuyProertyTabRVAdapter(mResult, mListener, context));
                             pDialog.setVisibility(View.GONE);
+                            // A saved filter applied before this reply came is applied to it again.
+                            if (FilterPropertyListActivity.mFilterResult) {
+                                prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                                FilterResults(prefs.getString("property_type", "All"), prefs.getString("property_type_bedrooms", "Any"),
+                                        prefs.getString("property_type_minprice", "None"), prefs.getString("property_type_maxprice", "None"));
+                            }
                         } catch (JSONException e) {
                             if (Utils.DEBUGGINGMODE) {
                                 Log.d("ResponseError", "" + e.toString());

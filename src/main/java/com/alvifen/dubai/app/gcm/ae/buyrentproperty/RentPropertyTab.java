@@ -147,8 +147,8 @@ public class RentPropertyTab extends Fragment {
     }
 
     /**
-     * Posts only the developer ID, with no agent number. The entries in "agent_projects" are
-     * appended to mResult.
+     * Posts only the developer ID, with no agent number. The entries in "agent_projects" replace
+     * what mResult held.
      */
     public void GetGroupData(final Context context){
 
@@ -168,6 +168,7 @@ public class RentPropertyTab extends Fragment {
                             // below is still set, over whatever mResult already holds.
                             if(response.getInt("Success")==1) {
 
+                                mResult.clear();
                                 JSONArray catalouge = null;
                                 catalouge = response.getJSONArray("agent_projects");
                                 // A missing field in any entry throws, skips setAdapter, and
@@ -190,6 +191,12 @@ public class RentPropertyTab extends Fragment {
 
                             recyclerView.setAdapter(new RentPropertyTabRVAdapter(mResult, mListener,context));
                             pDialog.setVisibility(View.GONE);
+                            // A saved filter applied before this reply came is applied to it again.
+                            if (FilterPropertyListActivity.mFilterResult) {
+                                prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                                FilterResults(prefs.getString("property_type", "All"), prefs.getString("property_type_bedrooms", "Any"),
+                                        prefs.getString("property_type_minprice", "None"), prefs.getString("property_type_maxprice", "None"));
+                            }
 
                         } catch (JSONException e) {
                             if (Utils.DEBUGGINGMODE) {

@@ -32,6 +32,7 @@ import com.squareup.picasso.Target;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -41,6 +42,7 @@ import java.util.StringTokenizer;
  */
 public class GeofenceReceiver extends BroadcastReceiver {
     protected static final String TAG = "location-settings";
+    private static Target mPictureTarget;
     Context mContext;
     String mGeo;
     /**
@@ -84,15 +86,16 @@ public class GeofenceReceiver extends BroadcastReceiver {
             // Only ENTER is handled. Exit and dwell transitions are ignored.
             if (geofenceTransition ==  Geofence.GEOFENCE_TRANSITION_ENTER)
             {                        List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
+                // Each geofence that fired is stored and notified on its own.
+                for (Geofence triggering : triggeringGeofences) {
 
                 // Get the transition details as a String.
                 String geofenceTransitionDetails = getGeofenceTransitionDetails(
                         mContext,
                         geofenceTransition,
-                        triggeringGeofences
+                        Collections.singletonList(triggering)
                 );
-                // The details string is the request IDs joined by ", ", for example "A, B".
-                // Several geofences firing together are stored and deduplicated as one entry.
+                // The details string is the one geofence's request ID.
                 hited_geos.add(geofenceTransitionDetails);
                 Gson gson = new Gson();
                    String serilazeMap = gson.toJson(hited_geos);
@@ -126,6 +129,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
                             editor.apply();
                         }
                     }
+                }
                 }
             }
 
@@ -280,7 +284,8 @@ public class GeofenceReceiver extends BroadcastReceiver {
                 notiStyle.setSummaryText(dec);
                 // The notification is built only after the bitmap arrives, because BigPictureStyle
                 // needs the bitmap first.
-                Target target = new Target() {
+                // Picasso holds its targets weakly, so this one is kept until the picture comes.
+                mPictureTarget = new Target() {
 
 
                     @Override
@@ -315,9 +320,8 @@ public class GeofenceReceiver extends BroadcastReceiver {
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
-                        // This only sets a fallback picture on the style. Only onBitmapLoaded
-                        // posts a notification.
-                        notiStyle.bigPicture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aaa));
+                        // The notification is posted with a fallback picture instead.
+                        onBitmapLoaded(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aaa), null);
                     }
 
                     @Override
@@ -329,7 +333,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
                 // Both caches are skipped, so the picture is fetched fresh each time and a changed
                 // server image shows up.
                 Picasso.with(mContext).load(Utils.mServerIP+"AlvifenImages/geofence_images/"+link).networkPolicy(NetworkPolicy.NO_CACHE)
-                        .memoryPolicy(MemoryPolicy.NO_CACHE).into(target);
+                        .memoryPolicy(MemoryPolicy.NO_CACHE).into(mPictureTarget);
             } else {
 
                 Intent resultIntent = new Intent(mContext, MainActivity.class);

@@ -374,17 +374,19 @@ public class EidtProfile extends AppCompatActivity {
                 String[] successString = Fetch_Date.split("-");
                 String Date = successString[2];
 
-                // Only the years are compared, so a birthday later this year is still counted:
-                // picking a year 30 below the current one gives 30 whatever the month and day. The
-                // result replaces any fetched value in age and is sent as DoB.
+                // The years are compared, less one while this year's birthday is still to come:
+                // picking a day 30 years back gives 30, or 29 when its month and day are ahead of
+                // today. The result replaces any fetched value in age and is sent as DoB.
                 int age_val = current_year - Integer.parseInt(Date);
+                if (monthOfYear > newCalendar.get(Calendar.MONTH) || (monthOfYear == newCalendar.get(Calendar.MONTH) && dayOfMonth > newCalendar.get(Calendar.DAY_OF_MONTH))) {
+                    age_val--;
+                }
                 age = String.valueOf(age_val);
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
-        // Months are zero-based here, so 01 opens the picker on the second month, day 1, of 1995
-        // instead of on today.
-        dpd.updateDate(1995, 01, 01);
+        // The picker opens on 1 January 1995 instead of on today; months are zero-based.
+        dpd.updateDate(1995, Calendar.JANUARY, 1);
         dpd.show();
     }
 

@@ -75,6 +75,12 @@ public class NotificationsTest {
         assertEquals(BrandHomePage.class.getName(), brand.getComponent().getClassName());
         assertEquals("Spice Souk", brand.getStringExtra("Brand_name"));
         assertEquals("3", brand.getStringExtra("Brand_Key"));
+
+        // The server now has no notifications for the user.
+        StubServer.start(0).refuse("notification_updates", "success");
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        AppDriver.settle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

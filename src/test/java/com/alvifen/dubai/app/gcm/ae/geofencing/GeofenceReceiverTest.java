@@ -1,6 +1,7 @@
 package com.alvifen.dubai.app.gcm.ae.geofencing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -23,15 +24,17 @@ import java.util.ArrayList;
 @RunWith(StubServerRunner.class)
 public class GeofenceReceiverTest {
 
-    /** What the location host sends when the device enters the geofence with this id. */
-    public static Intent entering(String requestId) {
-        Geofence geofence = new Geofence.Builder().setRequestId(requestId).setCircularRegion(25.2522, 55.33, 100)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
-        Parcel parcel = Parcel.obtain();
-        ((Parcelable) geofence).writeToParcel(parcel, 0);
+    /** What the location host sends when the device enters the geofences with these ids at once. */
+    public static Intent entering(String... requestIds) {
         ArrayList<byte[]> geofences = new ArrayList<>();
-        geofences.add(parcel.marshall());
-        parcel.recycle();
+        for (String requestId : requestIds) {
+            Geofence geofence = new Geofence.Builder().setRequestId(requestId).setCircularRegion(25.2522, 55.33, 100)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
+            Parcel parcel = Parcel.obtain();
+            ((Parcelable) geofence).writeToParcel(parcel, 0);
+            geofences.add(parcel.marshall());
+            parcel.recycle();
+        }
         Context context = RuntimeEnvironment.getApplication();
         return new Intent(context, GeofenceReceiver.class)
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
@@ -55,5 +58,21 @@ public class GeofenceReceiverTest {
         context.sendBroadcast(entering(id));
         AppDriver.settle();
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void geofencesEnteredTogetherAreEachNotifiedAndAPictureThatFailsLeavesItsNotice() {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        context.sendBroadcast(entering("Sale at Marina^20% off^null^dm^sale.html", "Task at Desert Rose^Return the blue dress^null^dm^null"));
+        AppDriver.settle();
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+        Intent sale = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+        assertTrue(sale.getStringExtra("link").endsWith("dashboard/geofencelinks/sale.html"));
+
+        // The server has no such picture.
+        context.sendBroadcast(entering("Opening at Creek^Come by^creek_banner^dm^null"));
+        AppDriver.settle();
+        assertEquals("Opening at Creek", shadowOf(notifications).getNotification(2).extras.getString(Notification.EXTRA_TITLE));
     }
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.Map;
 
 @RunWith(StubServerRunner.class)
@@ -174,11 +177,19 @@ public class AccountTest {
         EditText firstName = (EditText) edit.findViewById(R.id.editText_firstName);
         assertEquals("Sara", firstName.getText().toString());
         firstName.setText("Sarah");
+        // Born thirty years ago tomorrow.
+        LocalDate birth = LocalDate.now().plusDays(1).minusYears(30);
+        edit.findViewById(R.id.edit_Date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(birth.getYear(), birth.getMonthValue() - 1, birth.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
         edit.findViewById(R.id.button).performClick();
         AppDriver.settle();
 
         assertEquals("Sarah", user("1").get("first_name"));
         assertEquals("Haddad", user("1").get("last_name"));
+        assertEquals("29", user("1").get("date_of_birth"));
     }
 
     @Test
