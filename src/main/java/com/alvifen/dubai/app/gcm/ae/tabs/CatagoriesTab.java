@@ -212,6 +212,7 @@ public class CatagoriesTab extends Fragment {
                         } catch (JSONException e) {
                                 Toast.makeText(AppController.getAppContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                                 e.printStackTrace();
+                                pDialog.setVisibility(View.GONE);
 
                         }
                     }

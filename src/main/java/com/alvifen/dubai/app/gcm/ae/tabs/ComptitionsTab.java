@@ -115,12 +115,17 @@ public class ComptitionsTab extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
                     // Both flags must be present. A missing key throws JSONException, which is
-                    // only logged and leaves the progress wheel visible.
+                    // only logged and hides the progress wheel.
                     int success = response.getInt("Competitions_success");
                     int blockuser = response.getInt("BlockUser_success");
                     Log.d("ResponseCompetition",response.toString());
                     if (success == 1) {
                         mMessage.setVisibility(View.GONE);
+                        // Each fetch replaces what the last one listed.
+                        mComptitionList.clear();
+                        mBlockUserCompIndexFail.clear();
+                        mBlockUserCompIndexWin.clear();
+                        mBlockCompIndexAllUser.clear();
                         if (blockuser == 1) {
                             JSONArray jaa = response.getJSONArray("BlockUsers");
                             for (int i = 0; i < jaa.length(); i++) {
@@ -224,6 +229,7 @@ public class ComptitionsTab extends Fragment {
                 }catch (JSONException e) {
                     VolleyLog.d("Error: " + e.getMessage());
                     e.printStackTrace();
+                    pDialog.setVisibility(View.GONE);
                 } }}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -363,11 +363,14 @@ public class MainTab extends Fragment {
                                 pager_pics.setAdapter(adapter);
                                 indicator.setViewPager(pager_pics);
                             } else {
-                                Toast.makeText(getActivity(), "Nothing Found", Toast.LENGTH_LONG).show();
+                                // The application context, since the user may have left the screen.
+                                Toast.makeText(AppController.getAppContext(), "Nothing Found", Toast.LENGTH_LONG).show();
                             }
 
                             if (success_cat == 1) {
 
+                                // Each load replaces the rows of the last one.
+                                results.clear();
                                 for (int i = 0; i < cat_result.length(); i++) {
 
                                     MainTab_Cat_DataSet cat = new MainTab_Cat_DataSet(cat_result.getJSONObject(i).getString("brand_Key"), cat_result.getJSONObject(i).getString("brand_name"), cat_result.getJSONObject(i).getString("text1"), cat_result.getJSONObject(i).getString("text2"), cat_result.getJSONObject(i).getString("link"), cat_result.getJSONObject(i).getString("is_Cus"), cat_result.getJSONObject(i).getString("visit_link"));
@@ -408,6 +411,7 @@ public class MainTab extends Fragment {
 
                             if (success_cat2 == 1) {
 
+                                results2.clear();
                                 for (int i = 0; i < cat_result2.length(); i++) {
 
                                     MainTab_Cat_DataSet2 cat = new MainTab_Cat_DataSet2(cat_result2.getJSONObject(i).getString("brand_Key"), cat_result2.getJSONObject(i).getString("brand_name"), cat_result2.getJSONObject(i).getString("text1"), cat_result2.getJSONObject(i).getString("text2"), cat_result2.getJSONObject(i).getString("link"), cat_result2.getJSONObject(i).getString("is_Cus"), cat_result2.getJSONObject(i).getString("visit_link"));
@@ -439,6 +443,7 @@ public class MainTab extends Fragment {
                             }
 
                             if (success_feeds == 1) {
+                                results1.clear();
                                 for (int index = 0; index < feeds_result.length(); index++) {
 
                                     MainTab_Feeds_DataSet cat = new MainTab_Feeds_DataSet(feeds_result.getJSONObject(index).getString("brand_Key"), feeds_result.getJSONObject(index).getString("brand_name"), feeds_result.getJSONObject(index).getString("text1"), feeds_result.getJSONObject(index).getString("text2"), feeds_result.getJSONObject(index).getString("link"));
@@ -467,10 +472,9 @@ public class MainTab extends Fragment {
                                     }
                                 });
 
-                                // Only this branch hides the wheel on a successful response. If
-                                // the feeds flag is not 1 it stays visible.
-                                pWheel.setVisibility(View.GONE);
                             }
+                            // The wheel goes once the reply is read, whatever the feeds flag.
+                            pWheel.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             pWheel.setVisibility(View.GONE);

@@ -22,13 +22,12 @@ public class MainTab_CatalougeChild_RecylerAdapter extends RecyclerView.Adapter<
     ArrayList<MainTab_Cat_DataSet> mData1;
 
     /**
-     * Static, so one listener is shared by every instance of this adapter, and each call to the
-     * setter replaces it for all.
+     * Each adapter's own listener, so taps resolve against this adapter's list.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
 
     public void setOnItemClickListener(MyClickListener myClickListener) {
-        MainTab_CatalougeChild_RecylerAdapter.myClickListener = myClickListener;
+        this.myClickListener = myClickListener;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -25,10 +25,9 @@ public class MainTab_CatalougeChild_RecylerAdapter2 extends RecyclerView.Adapter
      */
     ArrayList<MainTab_Cat_DataSet2> mData1;
     /**
-     * Static, so one listener is shared by every instance of this adapter; the last adapter to set
-     * it wins.
+     * Each adapter's own listener, so taps resolve against this adapter's list.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
 
     public void setOnItemClickListener(MyClickListener myClickListener) {
         this.myClickListener = myClickListener;

@@ -18,9 +18,9 @@ import com.alvifen.dubai.app.gcm.ae.Utils.AppController;
 public class Main_tab_test_adapter extends RecyclerView.Adapter<Main_tab_test_adapter.ViewHolder> {
     String[] mData1;
     /**
-     * Static and shared by every instance of this adapter.
+     * Each adapter's own listener.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
 
     public void setOnItemClickListener(MyClickListener myClickListener) {
         this.myClickListener = myClickListener;
@@ -35,13 +35,13 @@ public class Main_tab_test_adapter extends RecyclerView.Adapter<Main_tab_test_ad
         public TextView cat_Nuber;
 
         /**
-         * The row view gets no click listener here, so onClick below runs only if something
-         * registers this holder.
+         * The holder is the row's click listener, so a tap reaches onClick below.
          */
         public ViewHolder(View v) {
             super(v);
             avatar = (NetworkImageView) v.findViewById(R.id.imageView2);
             cat_Nuber = (TextView) v.findViewById(R.id.cat_name);
+            v.setOnClickListener(this);
         }
 
         @Override

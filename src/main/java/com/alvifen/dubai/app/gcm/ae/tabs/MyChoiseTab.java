@@ -272,9 +272,10 @@ public class MyChoiseTab extends Fragment {
             @Override
             public void onErrorResponse(final VolleyError error) {
                 VolleyLog.d("Error: " + error.getMessage());
-                // On a network or server error the spinner hides and no retry is offered from
-                // here.
+                // On a network or server error the spinner hides and the user is told; no retry
+                // is offered from here.
                 pDialog.setVisibility(View.GONE);
+                Toast.makeText(AppController.getAppContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
             }
         });
         // Queued under the shared tag, so anything that cancels that tag also cancels the

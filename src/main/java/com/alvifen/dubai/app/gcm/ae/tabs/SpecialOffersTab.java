@@ -235,8 +235,8 @@ public class SpecialOffersTab extends Fragment implements View.OnClickListener {
                                     allCategoryList.add(category);
                                 }
 
-                                // The first load always shows the full list and leaves
-                                // mAllSelected as it is.
+                                // The load shows the full list, then the user's when Selected
+                                // is on.
                                 mAdapter = new SpecialOfferAdapterMainTab(selCategoryList, getActivity());
                                 recyclerView.setAdapter(mAdapter);
                                 pDialog.setVisibility(View.GONE);
@@ -270,6 +270,10 @@ public class SpecialOffersTab extends Fragment implements View.OnClickListener {
                                             Toast.makeText(getActivity(), "Internet Connection Is Required.", Toast.LENGTH_LONG).show();
                                     }
                                 });
+                                // Selected was tapped while the offers loaded, so the user's are shown.
+                                if (mAllSelected != 1) {
+                                    getSelectedCategoory();
+                                }
                             } else {
                                 Toast.makeText(getActivity(), "No Offers right now.", Toast.LENGTH_LONG).show();
                                 pDialog.setVisibility(View.GONE);

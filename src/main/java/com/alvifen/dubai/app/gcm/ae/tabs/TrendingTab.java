@@ -233,6 +233,10 @@ public class TrendingTab extends Fragment implements View.OnClickListener{
 
                             }
                         });
+                        // Selected is on (tapped before this load), so the user's brands are shown.
+                        if (mAllSeleted != 1) {
+                            getSelectedCategoory();
+                        }
                     } catch(JSONException e){
                         Toast.makeText(AppController.getAppContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                         e.printStackTrace();

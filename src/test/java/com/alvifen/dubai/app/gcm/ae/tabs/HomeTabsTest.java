@@ -20,6 +20,7 @@ import android.widget.ExpandableListView;
 import com.alvifen.dubai.app.gcm.ae.MainActivity;
 import com.alvifen.dubai.app.gcm.ae.R;
 import com.alvifen.dubai.app.gcm.ae.brandPage.BrandHomePage;
+import com.alvifen.dubai.app.gcm.ae.brandPage.OfferDetails;
 import com.alvifen.dubai.app.gcm.ae.leftNavg.CatagoryBrands;
 import com.alvifen.dubai.app.gcm.ae.nearme.MapActivity;
 import com.alvifen.stub.AppDriver;
@@ -53,6 +54,10 @@ public class HomeTabsTest {
         main = AppDriver.launch(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
         AppDriver.settle();
+        return shown(type);
+    }
+
+    private View shown(Class<? extends Fragment> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment.getView();
@@ -102,6 +107,16 @@ public class HomeTabsTest {
         tab.findViewById(R.id.selected).performClick();
         AppDriver.settle();
         assertEquals(1, rows(tab, R.id.recyclerView_so));
+
+        // Selected is tapped while the offers are still loading.
+        main = AppDriver.launch(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        View loading = shown(SpecialOffersTab.class);
+        loading.findViewById(R.id.selected).performClick();
+        AppDriver.settle();
+        assertEquals(1, rows(loading, R.id.recyclerView_so));
+        AppDriver.row((RecyclerView) loading.findViewById(R.id.recyclerView_so), 0).performClick();
+        assertEquals(OfferDetails.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
