@@ -154,6 +154,13 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void categoriesTheServerCannotListLeaveNoWheel() {
+        server.refuse("get_catagory_list");
+        View tab = tab(3, CatagoriesTab.class);
+        assertEquals(View.GONE, tab.findViewById(R.id.progressBar_catagories).getVisibility());
+    }
+
+    @Test
     public void trendingShowsAllBrandsOrTheUsersCategories() {
         View tab = tab(6, TrendingTab.class);
         assertEquals(6, rows(tab, R.id.recyclerView_so));
