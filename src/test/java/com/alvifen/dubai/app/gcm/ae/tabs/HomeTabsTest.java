@@ -168,6 +168,14 @@ public class HomeTabsTest {
         tab.findViewById(R.id.selected_trend).performClick();
         AppDriver.settle();
         assertEquals(2, rows(tab, R.id.recyclerView_so));
+
+        // Selected is tapped while the brands are still loading.
+        main = AppDriver.launch(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(6);
+        View loading = shown(TrendingTab.class);
+        loading.findViewById(R.id.selected_trend).performClick();
+        AppDriver.settle();
+        assertEquals(2, rows(loading, R.id.recyclerView_so));
     }
 
     @Test
