@@ -6,6 +6,8 @@ package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
 
+    int FULLSCREEN_FLAG_CONTROL_SYSTEM_UI = 2;
+
     enum PlayerStyle { DEFAULT, MINIMAL, CHROMELESS }
 
     void addFullscreenControlFlag(int controlFlag);

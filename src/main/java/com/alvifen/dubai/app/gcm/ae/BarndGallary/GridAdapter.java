@@ -81,7 +81,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
             viewHolder.mtranspernt_strip.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.mtranspernt_strip.setVisibility(View.VISIBLE);
-            // The tag is the same object as mItems.get(position - 1), so setUser_like on contact
+            // The tag is the same object as mItems.get(position - 1), so setUser_like on item
             // changes the list entry itself.
             viewHolder.fav.setTag(mItems.get(position - 1));
             viewHolder.fav.setVisibility(View.VISIBLE);
@@ -91,15 +91,13 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
                     // Anonymous users are sent to login and the heart is reset to empty.
                     if (!Utils.LoginStatus(mContext).equals("Anonymous")) {
-                        ImageView cb = (ImageView) view;
-
-                        GlobalDataClass contact = (GlobalDataClass) cb.getTag();
+                        GlobalDataClass item = (GlobalDataClass) view.getTag();
                         // Only "1" and "0" toggle. Any other user_like value makes the tap do
                         // nothing.
                         if (mItems.get(position - 1).getUser_like().equals("1")) {
 
                             viewHolder.fav.setBackgroundResource(0);
-                            contact.setUser_like("0");
+                            item.setUser_like("0");
                             viewHolder.fav.setImageResource(R.mipmap.heart);
 
                             // The server call is sent before the count changes. Its result is
@@ -123,11 +121,11 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
                             }
 
                             // The item stores the shown count alone, e.g. "1", as the server sends it.
-                            contact.setMlikes_on_image(viewHolder.like_count.getText().toString().split(" ")[0]);
+                            item.setMlikes_on_image(viewHolder.like_count.getText().toString().split(" ")[0]);
 
                         } else if (mItems.get(position - 1).getUser_like().equals("0")) {
 
-                            contact.setUser_like("1");
+                            item.setUser_like("1");
                             viewHolder.fav.setBackgroundResource(0);
                             viewHolder.fav.setImageResource(R.mipmap.heart_fill);
                             UpdateLikeOnServer(_mBrandName, "ONN", mItems.get(position - 1).getmImageName(), Utils.uID);
@@ -146,7 +144,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
                                 viewHolder.like_count.setText(MessageFormat.format("{0} Likes", mTotalLikes));
                             }
 
-                            contact.setMlikes_on_image(viewHolder.like_count.getText().toString().split(" ")[0]);
+                            item.setMlikes_on_image(viewHolder.like_count.getText().toString().split(" ")[0]);
 
 
                         }
@@ -223,12 +221,12 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
      * like is sent as-is in nstate, "ONN" or "OFF" from the toggle. The response and errors are
      * both ignored.
      */
-    public void UpdateLikeOnServer(String bnaem, String like, String imageName, String uId) {
+    public void UpdateLikeOnServer(String brandName, String like, String imageName, String uId) {
         Map<String, String> params = new HashMap<>();
         params.put("nstate", like);
         params.put("ImageName", imageName);
         params.put("UserID", uId);
-        params.put("brand_name", bnaem);
+        params.put("brand_name", brandName);
 
         Custom_Volly_Request jsObjRequest = new Custom_Volly_Request
                 (Request.Method.POST, url, params, new Response.Listener<JSONObject>() {

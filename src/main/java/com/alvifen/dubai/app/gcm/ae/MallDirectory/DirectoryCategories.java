@@ -60,7 +60,7 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
     private boolean toolbarSearchButton  = false;
     private InputMethodManager imm ;
     private FloatingActionsMenu flotMenu;
-    private RelativeLayout obstrucuterView;
+    private RelativeLayout obstructorView;
     /**
      * Static, so these lists are shared by every instance. The check list holds the brand names
      * already added, so each name appears once in the result list.
@@ -143,10 +143,10 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
         sv.setOnQueryTextListener(this);
         sv.setOnCloseListener(this);
         flotMenu = (FloatingActionsMenu)findViewById(R.id.multiple_actions_left);
-        obstrucuterView = (RelativeLayout)findViewById(R.id.obstructor);
+        obstructorView = (RelativeLayout)findViewById(R.id.obstructor);
         // FloatMenuActions links the obstructor to the menu. onBackPressed reads the obstructor's
         // visibility to tell whether the menu is open.
-        Utils.FloatMenuActions(obstrucuterView, flotMenu, DirectoryCategories.this);
+        Utils.FloatMenuActions(obstructorView, flotMenu, DirectoryCategories.this);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
@@ -274,7 +274,7 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
 
         // A visible obstructor means the floating menu is expanded. Back collapses it instead of
         // leaving the screen.
-        if (obstrucuterView.getVisibility() == View.VISIBLE) {
+        if (obstructorView.getVisibility() == View.VISIBLE) {
             flotMenu.collapse();
         } else {
             super.onBackPressed();

@@ -50,7 +50,7 @@ public class Mall_Brands extends AppCompatActivity {
     private String mallCat;
     private ImageView noInternetImage;
     private FloatingActionsMenu flotMenu;
-    private RelativeLayout obstrucuterView;
+    private RelativeLayout obstructorView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,10 +128,10 @@ public class Mall_Brands extends AppCompatActivity {
         }
 
         flotMenu = (FloatingActionsMenu) findViewById(R.id.multiple_actions_left);
-        obstrucuterView = (RelativeLayout) findViewById(R.id.obstructor);
+        obstructorView = (RelativeLayout) findViewById(R.id.obstructor);
         // The obstructor view is shown while the floating menu is expanded. onBackPressed depends
         // on that to decide whether back collapses the menu.
-        Utils.FloatMenuActions(obstrucuterView, flotMenu,Mall_Brands.this);
+        Utils.FloatMenuActions(obstructorView, flotMenu,Mall_Brands.this);
     }
 
     /**
@@ -229,7 +229,7 @@ public class Mall_Brands extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // While the floating menu is open, back closes the menu instead of leaving the screen.
-        if (obstrucuterView.getVisibility() == View.VISIBLE) {
+        if (obstructorView.getVisibility() == View.VISIBLE) {
             flotMenu.collapse();
         } else {
             super.onBackPressed();

@@ -166,17 +166,17 @@ public class Utils {
     }
 
 
-    public static void FloatMenuActions(final RelativeLayout obstrucuterView, final FloatingActionsMenu flotMenu, final Activity act) {
+    public static void FloatMenuActions(final RelativeLayout obstructorView, final FloatingActionsMenu flotMenu, final Activity act) {
 
         final Intent home_page = new Intent(act, MainActivity.class);
 
         // While visible, the obstructor consumes touches and closes the menu, so content beneath
         // cannot be tapped.
-        obstrucuterView.setOnTouchListener(new View.OnTouchListener() {
+        obstructorView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (obstrucuterView.getVisibility() == View.VISIBLE) {
+                if (obstructorView.getVisibility() == View.VISIBLE) {
                     flotMenu.collapse();
                     return true;
                 }
@@ -189,15 +189,15 @@ public class Utils {
             public void onMenuExpanded() {
                 // Toggles only between VISIBLE and INVISIBLE. An obstructor that starts GONE never
                 // appears.
-                if (obstrucuterView.getVisibility() == View.INVISIBLE) {
-                    obstrucuterView.setVisibility(View.VISIBLE);
+                if (obstructorView.getVisibility() == View.INVISIBLE) {
+                    obstructorView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onMenuCollapsed() {
-                if (obstrucuterView.getVisibility() == View.VISIBLE) {
-                    obstrucuterView.setVisibility(View.INVISIBLE);
+                if (obstructorView.getVisibility() == View.VISIBLE) {
+                    obstructorView.setVisibility(View.INVISIBLE);
                 }
             }
         });

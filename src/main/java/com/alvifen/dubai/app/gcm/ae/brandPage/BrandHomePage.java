@@ -75,7 +75,7 @@ public class BrandHomePage extends Search_Base_Activity {
 
     private ImageView mFavImg, about_us, camera, store_finder_button, reviews_btn, task_img_button, mystery_shopping, fav_and_mystery, fb, instagram, twitter, avatar, brands_catalogures, www_link_img;
     private GestureDetector mDetector;
-    private String mAboutUs, bradnID, brandName, youtube_id = "", fb_link = "", intsagram_link = "", twitter_link = "", www_link = "", cust_catalouge = "", head_cat, mBrandEmail;
+    private String mAboutUs, brandID, brandName, youtube_id = "", fb_link = "", instagram_link = "", twitter_link = "", www_link = "", cust_catalouge = "", head_cat, mBrandEmail;
     private NetworkImageView video_thumbnil;
     private SearchView search;
     private ScrollView mSview;
@@ -103,7 +103,7 @@ public class BrandHomePage extends Search_Base_Activity {
     boolean mSearchBarOpen = false;
 
     private FloatingActionsMenu flotMenu;
-    private RelativeLayout obstrucuterView;
+    private RelativeLayout obstructorView;
 
     public BrandHomePage() {
         super("BrandHomePage");
@@ -140,7 +140,7 @@ public class BrandHomePage extends Search_Base_Activity {
 
         Intent mIntent = getIntent();
         if (mIntent != null) {
-            bradnID = mIntent.getStringExtra("Brand_Key");
+            brandID = mIntent.getStringExtra("Brand_Key");
             brandName = mIntent.getStringExtra("Brand_name");
             head_cat = mIntent.getStringExtra("head_cat");
             // The title is set before the quotes are doubled, so the toolbar shows the name as
@@ -274,26 +274,26 @@ public class BrandHomePage extends Search_Base_Activity {
                 // Property brands always open the buy/rent screen, whatever cust_catalouge says.
                 if (Utils.mHeadCategory.equals("Property")) {
 
-                    Intent aa = new Intent(BrandHomePage.this, BuyRentMainActivity.class);
-                    aa.putExtra("mPropertyName", brandName);
-                    aa.putExtra("Mixcatalouge", true);
-                    aa.putExtra("mDeveloperID", bradnID);
-                    startActivity(aa);
+                    Intent intent = new Intent(BrandHomePage.this, BuyRentMainActivity.class);
+                    intent.putExtra("mPropertyName", brandName);
+                    intent.putExtra("Mixcatalouge", true);
+                    intent.putExtra("mDeveloperID", brandID);
+                    startActivity(intent);
 
                 } else {
                     // Before the brand reply has arrived the value is empty. Values other than
                     // "1" and "0" do nothing.
                     switch (cust_catalouge) {
                         case "1":
-                            Intent aa = new Intent(BrandHomePage.this, CustomizeCatalougeMainActivity.class);
-                            aa.putExtra("Brand_name", brandName);
-                            aa.putExtra("BrandID", bradnID);
-                            startActivity(aa);
+                            Intent intent = new Intent(BrandHomePage.this, CustomizeCatalougeMainActivity.class);
+                            intent.putExtra("Brand_name", brandName);
+                            intent.putExtra("BrandID", brandID);
+                            startActivity(intent);
                             break;
                         case "0":
                             Intent a = new Intent(BrandHomePage.this, Catalouges.class);
                             a.putExtra("Brand_name", brandName);
-                            a.putExtra("BrandID", bradnID);
+                            a.putExtra("BrandID", brandID);
                             startActivity(a);
                             break;
                     }
@@ -311,7 +311,7 @@ public class BrandHomePage extends Search_Base_Activity {
                     if (Utils.mHeadCategory.equals("Shopping")) {
                         Intent a = new Intent(BrandHomePage.this, TaskRemainder.class);
                         a.putExtra("Brand_name", brandName);
-                        a.putExtra("BrandID", bradnID);
+                        a.putExtra("BrandID", brandID);
                         startActivity(a);
                     } else {
                         Toast.makeText(BrandHomePage.this, "Task Reminder is not available for this category.", Toast.LENGTH_SHORT).show();
@@ -342,7 +342,7 @@ public class BrandHomePage extends Search_Base_Activity {
 
                 Intent in = new Intent(BrandHomePage.this, BrandGallary.class);
                 in.putExtra("BrandName", brandName);
-                in.putExtra("BrandID", bradnID);
+                in.putExtra("BrandID", brandID);
                 startActivity(in);
             }
         });
@@ -354,7 +354,7 @@ public class BrandHomePage extends Search_Base_Activity {
 
                 Intent in = new Intent(BrandHomePage.this, RewardsAndOffersActivity.class);
                 in.putExtra("BrandName", brandName);
-                in.putExtra("BrandID", bradnID);
+                in.putExtra("BrandID", brandID);
                 startActivity(in);
             }
         });
@@ -385,7 +385,7 @@ public class BrandHomePage extends Search_Base_Activity {
             public void onClick(View v) {
                 Intent in = new Intent(BrandHomePage.this, ReviewsActivity.class);
                 in.putExtra("Brand_name", brandName);
-                in.putExtra("BrandID", bradnID);
+                in.putExtra("BrandID", brandID);
                 startActivity(in);
             }
         });
@@ -403,12 +403,12 @@ public class BrandHomePage extends Search_Base_Activity {
                         mFavImg.setBackgroundColor(Color.TRANSPARENT);
                         mFavImg.setBackgroundResource(R.mipmap.starunchecked);
                         mFavstate = 0;
-                        addRemoveFavBrands("OFF", bradnID);
+                        addRemoveFavBrands("OFF", brandID);
                     } else {
                         mFavImg.setBackgroundColor(Color.TRANSPARENT);
                         mFavImg.setBackgroundResource(R.mipmap.starchecked);
                         mFavstate = 1;
-                        addRemoveFavBrands("ONN", bradnID);
+                        addRemoveFavBrands("ONN", brandID);
                     }
                 } else {
                     Utils.StartLoginActivity(BrandHomePage.this);
@@ -430,7 +430,7 @@ public class BrandHomePage extends Search_Base_Activity {
                 } else {
                     Intent in = new Intent(BrandHomePage.this, YoutubeActivityFragment.class);
                     in.putExtra("Brand_name", brandName);
-                    in.putExtra("Brand_Key", "" + bradnID);
+                    in.putExtra("Brand_Key", "" + brandID);
                     in.putExtra("youtube_video_id", youtube_id);
                     startActivity(in);
 
@@ -480,13 +480,13 @@ public class BrandHomePage extends Search_Base_Activity {
             @Override
             public void onClick(View view) {
 
-                if (intsagram_link.equals("") || intsagram_link.equals("null")) {
+                if (instagram_link.equals("") || instagram_link.equals("null")) {
                     Toast.makeText(BrandHomePage.this, "No Link Available", Toast.LENGTH_SHORT).show();
                 } else {
                     mTracker.send(new HitBuilders.EventBuilder().setCategory(brandName).setAction("Instagram Link Click").build());
 
                     Intent in = new Intent(BrandHomePage.this, WebViewActivity.class);
-                    in.putExtra("link", intsagram_link);
+                    in.putExtra("link", instagram_link);
                     startActivity(in);
 
 
@@ -513,9 +513,9 @@ public class BrandHomePage extends Search_Base_Activity {
 
 
         flotMenu = (FloatingActionsMenu) findViewById(R.id.multiple_actions_left);
-        obstrucuterView = (RelativeLayout) findViewById(R.id.obstructor);
+        obstructorView = (RelativeLayout) findViewById(R.id.obstructor);
 
-        Utils.FloatMenuActions(obstrucuterView, flotMenu, BrandHomePage.this);
+        Utils.FloatMenuActions(obstructorView, flotMenu, BrandHomePage.this);
 
     }
 
@@ -523,7 +523,7 @@ public class BrandHomePage extends Search_Base_Activity {
     public void onBackPressed() {
         // A visible obstructor means the floating menu is expanded. Back then collapses it instead
         // of leaving the page.
-        if (obstrucuterView.getVisibility() == View.VISIBLE) {
+        if (obstructorView.getVisibility() == View.VISIBLE) {
             flotMenu.collapse();
         } else {
             super.onBackPressed();
@@ -703,7 +703,7 @@ public class BrandHomePage extends Search_Base_Activity {
         String url_fetch = Utils.mPhpFileLink + "get_brands_details.php";
         Map<String, String> params = new HashMap<>();
 
-        params.put("BrandID", bradnID);
+        params.put("BrandID", brandID);
         params.put("UserID", Utils.uID);
         params.put("BrandName", brandName);
 
@@ -732,7 +732,7 @@ public class BrandHomePage extends Search_Base_Activity {
                                     cust_catalouge = Brand_Details.getJSONObject(i).getString("cust_catalouge");
                                     youtube_id = Brand_Details.getJSONObject(i).getString("video_link");
                                     fb_link = Brand_Details.getJSONObject(i).getString("fb_link");
-                                    intsagram_link = Brand_Details.getJSONObject(i).getString("instagram_link");
+                                    instagram_link = Brand_Details.getJSONObject(i).getString("instagram_link");
                                     twitter_link = Brand_Details.getJSONObject(i).getString("twitter_link");
                                     www_link = Brand_Details.getJSONObject(i).getString("web_link");
 
@@ -755,7 +755,7 @@ public class BrandHomePage extends Search_Base_Activity {
                                     // Both caches are bypassed so a logo replaced on the server at
                                     // the same path is fetched again. With id "42" the path is
                                     // mBrandLogoFolder + "42/BrandLogo.png".
-                                    Picasso.with(BrandHomePage.this).load(Utils.mBrandLogoFolder + bradnID + "/BrandLogo.png").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).transform(new RoundedCornersTransform())
+                                    Picasso.with(BrandHomePage.this).load(Utils.mBrandLogoFolder + brandID + "/BrandLogo.png").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).transform(new RoundedCornersTransform())
 
                                             .into(avatar, new com.squareup.picasso.Callback() {
                                                 @Override
@@ -775,7 +775,7 @@ public class BrandHomePage extends Search_Base_Activity {
                                     // The progress dialog is closed by this load in both outcomes,
                                     // not by the JSON handling. The spinner stays up until the
                                     // cover photo either arrives or fails.
-                                    Picasso.with(BrandHomePage.this).load(Utils.mBrandLogoFolder + bradnID + "/CoverPhoto.png").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                                    Picasso.with(BrandHomePage.this).load(Utils.mBrandLogoFolder + brandID + "/CoverPhoto.png").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
 
                                             .into(mConverPhoto, new com.squareup.picasso.Callback() {
                                                 @Override
@@ -915,12 +915,12 @@ public class BrandHomePage extends Search_Base_Activity {
                     mFavImg.setBackgroundColor(Color.TRANSPARENT);
                     mFavImg.setBackgroundResource(R.mipmap.starunchecked);
                     mFavstate = 0;
-                    addRemoveFavBrands("OFF", bradnID);
+                    addRemoveFavBrands("OFF", brandID);
                 } else {
                     mFavImg.setBackgroundColor(Color.TRANSPARENT);
                     mFavImg.setBackgroundResource(R.mipmap.starchecked);
                     mFavstate = 1;
-                    addRemoveFavBrands("ONN", bradnID);
+                    addRemoveFavBrands("ONN", brandID);
                 }
             } else {
                 Utils.StartLoginActivity(BrandHomePage.this);

@@ -81,7 +81,7 @@ public class Catalouges extends AppCompatActivity {
      * Names already added to mOverAllSearchResult, used only to skip duplicate brands.
      */
     public static List<String> mOverAllSearchResultcheck = new ArrayList<String>();
-    private RelativeLayout obstrucuterView;
+    private RelativeLayout obstructorView;
     private FloatingActionsMenu flotMenu;
     /**
      * Static search results, shared across instances. Each adapter wraps this same list, and it is
@@ -164,9 +164,9 @@ public class Catalouges extends AppCompatActivity {
         }
 
         //Floating Menu Action
-        obstrucuterView = (RelativeLayout) findViewById(R.id.obstructor);
+        obstructorView = (RelativeLayout) findViewById(R.id.obstructor);
         flotMenu = (FloatingActionsMenu) findViewById(R.id.multiple_actions_left);
-        Utils.FloatMenuActions(obstrucuterView,flotMenu,Catalouges.this);
+        Utils.FloatMenuActions(obstructorView,flotMenu,Catalouges.this);
         //Floating Menu Action
     }
 
@@ -515,18 +515,11 @@ public class Catalouges extends AppCompatActivity {
                     int success = response.getInt("success");
                     if (success == 1) {
 
-                        JSONArray ja = null;
-
-
-                        ja = response.getJSONArray("orders");
+                        JSONArray ja = response.getJSONArray("orders");
 
                         for (int i = 0; i < ja.length(); i++) {
 
                             JSONObject jobj = ja.getJSONObject(i);
-
-                            String name = jobj.getString("bname");
-                            String fil = jobj.getString("category");
-
                             int k = Integer.parseInt(jobj.getString("Brand_Key"));
                             Catagories_Data st = new Catagories_Data(jobj.getString("bname"), true, k, jobj.getString("category"), "");
                             // Results are de-duplicated by brand name, and the first occurrence
@@ -585,7 +578,7 @@ public class Catalouges extends AppCompatActivity {
     {
         // While the obstructor is visible, the floating menu is expanded. Back collapses it
         // instead of leaving the screen.
-        if (obstrucuterView.getVisibility() == View.VISIBLE){
+        if (obstructorView.getVisibility() == View.VISIBLE){
             flotMenu.collapse();
         }else{
             super.onBackPressed();

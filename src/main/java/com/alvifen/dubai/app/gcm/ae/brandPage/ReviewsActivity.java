@@ -67,7 +67,7 @@ public class ReviewsActivity extends Search_Base_Activity {
     private String BrandID;
     private TextView add_review;
     private RelativeLayout TopStrip;
-    private RelativeLayout obstrucuterView;
+    private RelativeLayout obstructorView;
     private Toolbar mToolbar;
     private ProgressWheel wheel ;
     private FloatingActionsMenu flotMenu ;
@@ -123,9 +123,8 @@ public class ReviewsActivity extends Search_Base_Activity {
         // Brand_name extra must be present, or contains() throws.
         if(mBrandName.contains("'"))
         {
-            String tt = mBrandName.replaceAll("''","'");
             if(mBrand!=null)
-                mBrand.setText(tt);
+                mBrand.setText(mBrandName.replaceAll("''","'"));
         }
         else
         {
@@ -184,9 +183,9 @@ public class ReviewsActivity extends Search_Base_Activity {
 
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(10));
 
-        obstrucuterView = (RelativeLayout) findViewById(R.id.obstructor);
+        obstructorView = (RelativeLayout) findViewById(R.id.obstructor);
         flotMenu = (FloatingActionsMenu) findViewById(R.id.multiple_actions_left);
-        Utils.FloatMenuActions(obstrucuterView,flotMenu,this);
+        Utils.FloatMenuActions(obstructorView,flotMenu,this);
     }
 
     /**
@@ -196,7 +195,7 @@ public class ReviewsActivity extends Search_Base_Activity {
     final List<ReviewsData> tempListComment = new ArrayList<ReviewsData>();
     public void RequestBrandPageDataFromServer()
     {
-        String url_fetch = ""+ Utils.mPhpFileLink + "get_brands_reviews.php";
+        String url_fetch = Utils.mPhpFileLink + "get_brands_reviews.php";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("BrandID", BrandID);
@@ -204,7 +203,7 @@ public class ReviewsActivity extends Search_Base_Activity {
         // Hidden again through stopSpinning in both the success and the error callback.
         wheel.setVisibility(View.VISIBLE);
 
-        Custom_Volly_Request jsonObjReq1 = new Custom_Volly_Request(Request.Method.POST, url_fetch, params,
+        Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST, url_fetch, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -274,7 +273,7 @@ public class ReviewsActivity extends Search_Base_Activity {
                 }
         );
 
-        AppController.getInstance().addToRequestQueue(jsonObjReq1);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
     public void ReviewDialog()
@@ -335,7 +334,7 @@ public class ReviewsActivity extends Search_Base_Activity {
 
     public void UpdateBrandReviewOnServer(final String val)
     {
-        String url = ""+ Utils.mPhpFileLink + "add_reviews.php";
+        String url = Utils.mPhpFileLink + "add_reviews.php";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("reviews",val);
@@ -571,7 +570,7 @@ public class ReviewsActivity extends Search_Base_Activity {
 
         // While the obstructor overlay is visible, back collapses the floating menu instead of
         // leaving the screen.
-        if(obstrucuterView.getVisibility()==View.VISIBLE)
+        if(obstructorView.getVisibility()==View.VISIBLE)
         {
             flotMenu.collapse();
         }

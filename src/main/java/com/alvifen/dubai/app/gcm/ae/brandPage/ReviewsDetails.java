@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class ReviewsDetails extends AppCompatActivity {
 
     private TextView mReviewId;
-    private String mReviewIndex,BrandIndex,ReviewDeails,ReviewData,UserImage,UserName;
+    private String mReviewIndex,BrandIndex,ReviewDetails,ReviewData,UserImage,UserName;
     private EditText comment;
 
     private RecyclerView mRecyclerView;
@@ -97,7 +97,7 @@ public class ReviewsDetails extends AppCompatActivity {
         if (data != null) {
             mReviewIndex=data.getStringExtra("ReviewID");
             BrandIndex=data.getStringExtra("BrandIndex");
-            ReviewDeails=data.getStringExtra("ReviewText");
+            ReviewDetails=data.getStringExtra("ReviewText");
             ReviewData=data.getStringExtra("ReviewData");
             UserImage=data.getStringExtra("UserImage");
             UserName=data.getStringExtra("UserName");
@@ -200,7 +200,7 @@ public class ReviewsDetails extends AppCompatActivity {
         wheel.setVisibility(View.VISIBLE);
 
 
-        Custom_Volly_Request jsonObjReq1 = new  Custom_Volly_Request(Request.Method.POST,
+        Custom_Volly_Request jsonObjReq = new  Custom_Volly_Request(Request.Method.POST,
                 url_fetch, params, new Response.Listener<JSONObject>() {
 
             @Override
@@ -225,7 +225,7 @@ public class ReviewsDetails extends AppCompatActivity {
                     }
 
                     //adding Reviews Data Item to top
-                    itemsData=new ReviewsData(UserName,ReviewDeails,UserImage,ReviewData,"0");
+                    itemsData=new ReviewsData(UserName,ReviewDetails,UserImage,ReviewData,"0");
                     results2.add(0,itemsData);
                     // results2 holds the review header first, then the fetched comments.
                     results2.addAll(results);
@@ -256,7 +256,7 @@ public class ReviewsDetails extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq1);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
 
     }
 
@@ -304,7 +304,7 @@ public class ReviewsDetails extends AppCompatActivity {
                 String[] separated = Utils.Full_Name.split(" ");
 
                 //it inserts posted comment as last Data Item
-                itemsData=new ReviewsData(separated[0],comment.getText().toString(),Utils.sharedpreferences.getString("user_image_link", ""),dateFormat.format(date).toString(),"0");
+                itemsData=new ReviewsData(separated[0],comment.getText().toString(),Utils.sharedpreferences.getString("user_image_link", ""),dateFormat.format(date),"0");
                 results2.add(itemsData);
                 mAdapter.notifyDataSetChanged();
                 // The appended comment is the last item, at index size minus 1.

@@ -59,7 +59,7 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
     public static final String Brand_Name = "Brand_Name";
     public static final String Brand_Offer = "Brand_Offer";
     public static final String BRAND_Cat = "Brand_Catagory";
-    private String mBrnadID;
+    private String mBrandID;
     String mBrandName;
     private Button mAll, mSelected;
     private RelativeLayout topStrip;
@@ -71,10 +71,10 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
     private boolean toolbarSearchButton = false;
     private SearchView search;
     /**
-     * temp2 records the visible tab: 1 for the offer list ("all"), 0 for the reward list
+     * mVisibleTab records the visible tab: 1 for the offer list ("all"), 0 for the reward list
      * ("selected"). It starts at 1 because the "all" tab is highlighted on launch.
      */
-    private int temp = 0, temp2 = 1;
+    private int mVisibleTab = 1;
 
     private List<Catagories_Data> mRewardList = new ArrayList<>();
     final List<Catagories_Data> mOfferList = new ArrayList<>();
@@ -110,16 +110,16 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
         // without it fails here.
         Intent data = getIntent();
         if (null != data) {
-            mBrnadID = data.getStringExtra("BrandID");
+            mBrandID = data.getStringExtra("BrandID");
             mBrandName = data.getStringExtra("BrandName");
-            Log.d("Data", mBrnadID + ":" + mBrandName);
+            Log.d("Data", mBrandID + ":" + mBrandName);
 
             // Brand names arrive with apostrophes doubled, so "Joe''s Cafe" is shown as "Joe's
             // Cafe". Names without an apostrophe are used as they are.
             if (mBrandName.contains("'")) {
-                String tt = mBrandName.replaceAll("''", "'");
-                mBrand.setText(tt);
-                getSupportActionBar().setTitle(tt);
+                String shownName = mBrandName.replaceAll("''", "'");
+                mBrand.setText(shownName);
+                getSupportActionBar().setTitle(shownName);
             } else {
                 mBrand.setText(mBrandName);
                 getSupportActionBar().setTitle(mBrandName);
@@ -129,7 +129,7 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
         pDialog = (ProgressWheel) findViewById(R.id.progressBar);
         mAll = (Button) findViewById(R.id.all);
         mAll.setOnClickListener(this);
-        // The "all" tab starts highlighted to match temp2 starting at 1.
+        // The "all" tab starts highlighted to match mVisibleTab starting at 1.
         mAll.setTextColor(ContextCompat.getColor(this, R.color.BtnPressed));
         mAll.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.selected, 0, 0, 0);
         mSelected = (Button) findViewById(R.id.selected);
@@ -171,7 +171,7 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
                 mAdapterSpecialOffer = new SpecialOfferAdapter(mOfferList, getApplicationContext());
                 mRecyclerView.setAdapter(mAdapterSpecialOffer);
                 mAdapterSpecialOffer.notifyDataSetChanged();
-                temp2 = 1;
+                mVisibleTab = 1;
                 mAdapterSpecialOffer.setOnItemClickListener(new SpecialOfferAdapter.MyClickListener() {
                     @Override
                     public void onItemClick(int position, View v) {
@@ -202,7 +202,7 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
                 mAdapterSpecialOffer = new SpecialOfferAdapter(mRewardList, getApplicationContext());
                 mRecyclerView.setAdapter(mAdapterSpecialOffer);
                 mAdapterSpecialOffer.notifyDataSetChanged();
-                temp2 = 0;
+                mVisibleTab = 0;
                 mAdapterSpecialOffer.setOnItemClickListener(new SpecialOfferAdapter.MyClickListener() {
                     @Override
                     public void onItemClick(int position, View v) {
@@ -247,8 +247,8 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
         mOfferList.clear();
         mRewardList.clear();
         Map<String, String> params = new HashMap<>();
-        params.put("BrandID", mBrnadID);
-        Log.d("ID", mBrnadID);
+        params.put("BrandID", mBrandID);
+        Log.d("ID", mBrandID);
         Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
 
@@ -258,16 +258,16 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
                         try {
 
                             if (Utils.DEBUGGINGMODE)
-                                Log.d(TAG, " : BrandID :" + mBrnadID + ":OfferResponse : " + response.toString());
+                                Log.d(TAG, " : BrandID :" + mBrandID + ":OfferResponse : " + response.toString());
 
                             // "success" and "Reward_success" are read with getInt, so a response
                             // missing either key throws and skips all parsing.
                             int success = response.getInt("success");
                             if (response.getInt("Reward_success") == 1) {
 
-                                JSONArray jaa = response.getJSONArray("RewardArray");
-                                for (int i = 0; i < jaa.length(); i++) {
-                                    JSONObject reward = jaa.getJSONObject(i);
+                                JSONArray rewards = response.getJSONArray("RewardArray");
+                                for (int i = 0; i < rewards.length(); i++) {
+                                    JSONObject reward = rewards.getJSONObject(i);
                                     st = new Catagories_Data(reward.getString(Brand_Name), reward.getString(Brand_Offer), reward.getInt("offer_index"), reward.getString(BRAND_Cat), reward.getString("OfferDetails"), reward.getString("OfferImage"), reward.getString("Brand_Key"));
                                     mRewardList.add(st);
                                 }
@@ -292,14 +292,14 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
 
                                 mRecyclerView.setAdapter(mAdapterSpecialOffer);
                                 // One listener serves the first-load adapter for both lists and
-                                // reads temp2 at click time to pick the list, so position must
+                                // reads mVisibleTab at click time to pick the list, so position must
                                 // index the list that matches the tab shown.
                                 mAdapterSpecialOffer.setOnItemClickListener(new SpecialOfferAdapter.MyClickListener() {
                                     @Override
                                     public void onItemClick(int position, View v) {
                                         if (Utils.isNetworkConnected(RewardsAndOffersActivity.this)) {
                                             Intent a = new Intent(RewardsAndOffersActivity.this, OfferDetails.class);
-                                            if (temp2 == 1) {
+                                            if (mVisibleTab == 1) {
                                                 a.putExtra("Brand_Key", "" + mOfferList.get(position).getBrandKey());
                                                 a.putExtra("Brand_index", mOfferList.get(position).getmBIndex());
                                                 a.putExtra("Brand_Name", mBrandName.replace("''", "'"));
@@ -371,7 +371,7 @@ public class RewardsAndOffersActivity extends Search_Base_Activity implements Vi
         // match the toolbar.
         ImageView searchIcon = (ImageView)search.findViewById(R.id.search_button);
         searchIcon.setColorFilter(getResources().getColor(R.color.tabsScrollColor), PorterDuff.Mode.SRC_ATOP);
-        View searchPlate = (View)search.findViewById(R.id.search_edit_frame);
+        View searchPlate = search.findViewById(R.id.search_edit_frame);
         searchPlate.setBackgroundResource(R.drawable.edit_box_search);
         final EditText mSearchTEditText = (EditText) search.findViewById(R.id.search_src_text);
         mSearchTEditText.setHint(getResources().getString(R.string.search_text_hint));

@@ -118,9 +118,8 @@ public class StoreFinder extends Search_Base_Activity {
             // Doubled apostrophes are collapsed only for display, so "A''B" shows as "A'B".
             // mBrandName itself, which is sent to the server, keeps its original form.
             if (mBrandName.contains("'")) {
-                String tt = mBrandName.replaceAll("''", "'");
                 if (mBrand != null) {
-                    mBrand.setText(tt);
+                    mBrand.setText(mBrandName.replaceAll("''", "'"));
                 }
             } else {
                 if (mBrand != null) {
@@ -223,10 +222,10 @@ public class StoreFinder extends Search_Base_Activity {
                                 // is a region name, and each value is an array of that region's
                                 // branches.
                                 JSONObject object = response.getJSONArray("Branches").getJSONObject(0);
-                                Iterator<String> x = object.keys();
+                                Iterator<String> keys = object.keys();
                                 JSONArray jsonArray = new JSONArray();
-                                while (x.hasNext()) {
-                                    String key = (String) x.next();
+                                while (keys.hasNext()) {
+                                    String key = keys.next();
                                     jsonArray.put(object.get(key));
                                     setExpData(key, object.get(key));
                                 }

@@ -96,7 +96,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
     private final List<String> places = new ArrayList<>();
     private RelativeLayout mLayout, TopStrip;
     private String mPlaceLat, mPlaceLong;
-    private ScrollView mScrollerViw;
+    private ScrollView mScrollView;
     private Toolbar mToolbar;
     /**
      * False while the search view is open, so the navigation button first closes the search
@@ -123,7 +123,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
         setContentView(R.layout.task_remainder_activity);
 
         mToolbar = (Toolbar) findViewById(R.id.tool_bar);
-        mScrollerViw = (ScrollView) findViewById(R.id.scroll_view);
+        mScrollView = (ScrollView) findViewById(R.id.scroll_view);
         mDivider = findViewById(R.id.Divider);
         TopStrip = (RelativeLayout) findViewById(R.id.top_strip);
         TextView mBrand = (TextView) findViewById(R.id.fav_text);
@@ -155,11 +155,10 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
             // mBrandName keeps the doubled form for the requests and for matching stored tasks.
             if (mBrandName.contains("'"))
             {
-                String tt = mBrandName.replaceAll("''", "'");
 
                 if (mBrand != null)
                 {
-                    mBrand.setText(tt);
+                    mBrand.setText(mBrandName.replaceAll("''", "'"));
                 }
             }
             else
@@ -307,15 +306,15 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
         mDeleteListener = new TaskRemainderAdapter.MyClickListener()
         {
             @Override
-            public void onItemClick(int position, View v, TextView gps1, TextView taskID1)
+            public void onItemClick(int position, View v, TextView gps, TextView taskID)
             {
                 Gson gson = new Gson();
-                TaskGeofences.remove(TaskRemainder.this, mResult.get(Integer.parseInt(taskID1.getText().toString())));
-                // The id shown in taskID1 is the map key. The task is removed from both this
+                TaskGeofences.remove(TaskRemainder.this, mResult.get(Integer.parseInt(taskID.getText().toString())));
+                // The id shown in taskID is the map key. The task is removed from both this
                 // brand's list and the full map, and the full map is then saved.
-                mResult.remove(Integer.parseInt(taskID1.getText().toString()));
+                mResult.remove(Integer.parseInt(taskID.getText().toString()));
 
-                mAllBrandTask.remove(Integer.parseInt(taskID1.getText().toString()));
+                mAllBrandTask.remove(Integer.parseInt(taskID.getText().toString()));
 
                 if (mResult.size() == 0)
                 {
@@ -335,9 +334,9 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
                 editor.putString("TaskMap", serializedMap);
                 editor.apply();
 
-                // gps1 holds "lat,long". The "OFF" request passes both parts with an empty branch
+                // gps holds "lat,long". The "OFF" request passes both parts with an empty branch
                 // name and details.
-                List<String> items = Arrays.asList(gps1.getText().toString().split(","));
+                List<String> items = Arrays.asList(gps.getText().toString().split(","));
                 addRemoveTaskRemainder("OFF", items.get(0), items.get(1), "", "", Utils.uID);
             }
         };
@@ -401,14 +400,11 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
                                         map = gson.fromJson(mRetreiveTask, type);
                                     }
                                     ArrayList<String> myList = new ArrayList<>();
-                                    Calendar c;
-                                    SimpleDateFormat df;
-                                    String formattedDate;
-                                    c = Calendar.getInstance();
+                                    Calendar c = Calendar.getInstance();
                                     // The date is day, short month name and year, formatted in the
                                     // default locale.
-                                    df = new SimpleDateFormat("dd-MMM-yyyy");
-                                    formattedDate = df.format(c.getTime());
+                                    SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+                                    String formattedDate = df.format(c.getTime());
                                     myList.add(mPlace.getText().toString());
                                     myList.add(mDetails.getText().toString());
                                     myList.add(formattedDate);
@@ -420,8 +416,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
                                     for (Map.Entry<String, String> e : mGPSCoordinates.entrySet())
                                     {
                                         String key = e.getKey();
-                                        Object value = e.getValue();
-                                        String gps = "" + value;
+                                        String gps = e.getValue();
                                         if (key.equals(mPlace.getText().toString()))
                                         {
                                             myList.add(gps);
@@ -666,7 +661,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
                 mSearchBarOpen = true;
                 searchCloseIcon.setVisibility(View.GONE);
                 MainActivity.mStart = true;
-                mScrollerViw.setVisibility(View.GONE);
+                mScrollView.setVisibility(View.GONE);
                 TopStrip.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
                 searchCloseIcon.setColorFilter(ContextCompat.getColor(TaskRemainder.this, R.color.tabsScrollColor), PorterDuff.Mode.SRC_ATOP);
@@ -704,7 +699,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
 
                             mRecyclerViewData.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
-                            mScrollerViw.setVisibility(View.VISIBLE);
+                            mScrollView.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -773,7 +768,7 @@ public class TaskRemainder extends Search_Base_Activity implements View.OnClickL
             mAdapterData.setOnItemClickListener(mDeleteListener);
             mRecyclerView.setVisibility(View.GONE);
             mRecyclerViewData.setVisibility(View.VISIBLE);
-            mScrollerViw.setVisibility(View.VISIBLE);
+            mScrollView.setVisibility(View.VISIBLE);
         }
     }
 

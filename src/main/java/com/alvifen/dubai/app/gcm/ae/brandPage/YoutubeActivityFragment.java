@@ -26,11 +26,7 @@ public class YoutubeActivityFragment extends YouTubeBaseActivity
         setContentView(R.layout.fragment_youtube);
 
         Intent data = getIntent();
-        // get Intent
         if (data != null) {
-
-                data.getStringExtra("Brand_Key");
-                data.getStringExtra("Brand_name");
             // Stays null when the launching intent has no "youtube_video_id" extra. The same field
             // is then used both for initialize() and for loadVideo().
             youtube_video = data.getStringExtra("youtube_video_id");
@@ -49,7 +45,7 @@ public class YoutubeActivityFragment extends YouTubeBaseActivity
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-        player.addFullscreenControlFlag(2);
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
         player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         // loadVideo() cues the video and starts playback at once, using the id read from the
         // intent in onCreate.
