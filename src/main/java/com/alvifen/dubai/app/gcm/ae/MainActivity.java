@@ -77,7 +77,7 @@ public class MainActivity extends Search_Base_Activity {
     /** True while a search box was just opened and nothing is typed in it yet. */
     public static boolean mStart = true;
     /** The user's profile picture, shown in the drawer header and beside the user's comments. */
-    public static Bitmap pp;
+    public static Bitmap mProfilePicture;
     /** Where the camera writes the picture taken for the profile. */
     public static File photoFile;
 
@@ -290,7 +290,7 @@ public class MainActivity extends Search_Base_Activity {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (response.getBitmap() != null) {
-                    pp = response.getBitmap();
+                    mProfilePicture = response.getBitmap();
                     listAdapter.notifyDataSetChanged();
                 }
             }
@@ -431,7 +431,7 @@ public class MainActivity extends Search_Base_Activity {
             }
         }
         if (picked != null) {
-            pp = picked;
+            mProfilePicture = picked;
             listAdapter.notifyDataSetChanged();
         }
     }

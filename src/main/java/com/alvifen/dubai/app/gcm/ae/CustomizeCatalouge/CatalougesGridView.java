@@ -67,13 +67,13 @@ public class CatalougesGridView extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         TextView mBrand = findViewById(R.id.fav_text);
         //get collection name and headline send by main catalouges adapter& make request to server.
-        Intent i = getIntent();
-        if (i != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // A missing extra defaults to true, so an intent without "WishList" opens wishlist
             // mode.
-            boolean isWishlist = i.getBooleanExtra("WishList", true);
-            mBrandID = i.getStringExtra("BrandID");
-            mCollectionName = i.getStringExtra("CollectionName");
+            boolean isWishlist = intent.getBooleanExtra("WishList", true);
+            mBrandID = intent.getStringExtra("BrandID");
+            mCollectionName = intent.getStringExtra("CollectionName");
             if (isWishlist) {
                 setTitle("Wishlist");
                 mTopStrip.setVisibility(View.GONE);
@@ -86,13 +86,12 @@ public class CatalougesGridView extends AppCompatActivity {
                 }
             } else {
                 mTopStrip.setVisibility(View.VISIBLE);
-                brandCollection = i.getStringExtra("CollectionType");
-                brandName = i.getStringExtra("BrandName");
+                brandCollection = intent.getStringExtra("CollectionType");
+                brandName = intent.getStringExtra("BrandName");
                 // Brand names arrive with quotes doubled and are shown with single quotes, e.g.
                 // "A''B" becomes "A'B". The extra must be present, or contains() throws.
                 if (brandName.contains("'")) {
-                    String tt = brandName.replaceAll("''", "'");
-                    mBrand.setText(tt);
+                    mBrand.setText(brandName.replaceAll("''", "'"));
                 } else
                     mBrand.setText(brandName);
 

@@ -48,7 +48,7 @@ public class CustomizeCatalougeMainActivity extends AppCompatActivity {
     private ProgressWheel pDialog;
     private String mBrandName, mBrandID;
     private TextView mCatDetials;
-    private RelativeLayout obstrucuterView;
+    private RelativeLayout obstructorView;
     private FloatingActionsMenu flotMenu;
     private boolean mMixCatalougeCheck = false;
 
@@ -77,8 +77,7 @@ public class CustomizeCatalougeMainActivity extends AppCompatActivity {
             // Doubled quotes are shown as single ones, e.g. "A''B" becomes "A'B". Unquoted names
             // are shown as they arrive.
             if (mBrandName.contains("'")) {
-                String tt = mBrandName.replaceAll("''", "'");
-                mBrand.setText(tt);
+                mBrand.setText(mBrandName.replaceAll("''", "'"));
             } else
                 mBrand.setText(mBrandName);
             mBrandID = intent.getStringExtra("BrandID");
@@ -91,10 +90,10 @@ public class CustomizeCatalougeMainActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this, "Internet Connection Is Required.", Toast.LENGTH_LONG).show();
         }
-        obstrucuterView = findViewById(R.id.obstructor);
+        obstructorView = findViewById(R.id.obstructor);
         flotMenu = findViewById(R.id.multiple_actions_left);
         // Runs after both views are found, because the menu setup receives them directly.
-        Utils.FloatMenuActions(obstrucuterView, flotMenu, this);
+        Utils.FloatMenuActions(obstructorView, flotMenu, this);
     }
 
     @Override
@@ -116,7 +115,7 @@ public class CustomizeCatalougeMainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While the obstructor is showing, back only collapses the floating menu. A second back
         // press leaves the screen.
-        if (obstrucuterView.getVisibility() == View.VISIBLE)
+        if (obstructorView.getVisibility() == View.VISIBLE)
             flotMenu.collapse();
         else {
             Log.d("BackPressed", "Pressed");
@@ -146,8 +145,8 @@ public class CustomizeCatalougeMainActivity extends AppCompatActivity {
                         for (int i = 0; i < catalouge.length(); i++) {
                             // The server stores spaces as "~" and doubles quotes. Both are undone
                             // for display, e.g. "Summer''s~Edit" becomes "Summer's Edit".
-                            String fol = catalouge.getJSONObject(i).getString("collection").replace("~", " ").replace("''", "'");
-                            NotificationsDataObject st = new NotificationsDataObject(fol, "", "");
+                            String collection = catalouge.getJSONObject(i).getString("collection").replace("~", " ").replace("''", "'");
+                            NotificationsDataObject st = new NotificationsDataObject(collection, "", "");
                             mResult.add(st);
                         }
                     } else {
@@ -163,12 +162,12 @@ public class CustomizeCatalougeMainActivity extends AppCompatActivity {
                         @Override
                         public void onItemClick(int position, View v) {
                             if(mMixCatalougeCheck){
-                                Intent a1=new Intent(CustomizeCatalougeMainActivity.this,MixCatalougeMainActivity.class);
-                                a1.putExtra("HeadCategory", mResult.get(position).getmCategory());
-                                a1.putExtra("CollectionID",mResult.get(position).getmText1());
-                                a1.putExtra("BrandName", mBrandName);
-                                a1.putExtra("BrandID", mBrandID);
-                                startActivity(a1);
+                                Intent intent=new Intent(CustomizeCatalougeMainActivity.this,MixCatalougeMainActivity.class);
+                                intent.putExtra("HeadCategory", mResult.get(position).getmCategory());
+                                intent.putExtra("CollectionID",mResult.get(position).getmText1());
+                                intent.putExtra("BrandName", mBrandName);
+                                intent.putExtra("BrandID", mBrandID);
+                                startActivity(intent);
                             }else {
                                 Intent catalouge_grid = new Intent(CustomizeCatalougeMainActivity.this,
                                         CatalougesGridView.class);

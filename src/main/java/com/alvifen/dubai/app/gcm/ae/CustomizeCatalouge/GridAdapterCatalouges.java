@@ -27,7 +27,7 @@ public class GridAdapterCatalouges extends RecyclerView.Adapter<GridAdapterCatal
 
     private ArrayList<ReviewsData> mImagesNames = new ArrayList<>();
     private String brandCollection;
-    private Context mContext1;
+    private Context mContext;
     private MyClickListener myClickListener;
     private String mBrandName;
     private boolean mIsWishlist = false;
@@ -37,7 +37,7 @@ public class GridAdapterCatalouges extends RecyclerView.Adapter<GridAdapterCatal
         // Keeps the caller's list rather than a copy, so changes to it appear after
         // notifyDataSetChanged.
         mImagesNames = items;
-        mContext1 = mContext;
+        this.mContext = mContext;
         brandCollection = col;
         mBrandName = bname;
         mIsWishlist = false;
@@ -49,7 +49,7 @@ public class GridAdapterCatalouges extends RecyclerView.Adapter<GridAdapterCatal
      */
     public GridAdapterCatalouges(ArrayList<ReviewsData> items, Context mContext,boolean wl) {
         mImagesNames = items;
-        mContext1 = mContext;
+        this.mContext = mContext;
         mIsWishlist=wl;
     }
 
@@ -91,7 +91,7 @@ public class GridAdapterCatalouges extends RecyclerView.Adapter<GridAdapterCatal
         if (!mIsWishlist) {
             holder.cat_name.setVisibility(View.VISIBLE);
             holder.cat_name.setText(mImagesNames.get(position).getImageUrl().replace("''", "'"));
-            Picasso.with(mContext1)
+            Picasso.with(mContext)
                     .load(Utils.mCatalougeFolder + mBrandName + "/" +
                             brandCollection.replace(" ", "~").replace("'", "''")
                             + "/thumbnails/" + mImagesNames.get(position).getTitle())
@@ -109,7 +109,7 @@ public class GridAdapterCatalouges extends RecyclerView.Adapter<GridAdapterCatal
         }else{
             // The wishlist item's index field is loaded as the image address itself, with no
             // folder prefix.
-            Picasso.with(mContext1).load(
+            Picasso.with(mContext).load(
                     mImagesNames.get(position).getIndex()).into(holder.avatar, new Callback() {
                 @Override
                 public void onSuccess() {

@@ -65,15 +65,15 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
     private Tracker mTracker;
     private File fileShare = null;
     private ImageView mShare, mReviews, mBuy, mWishlist, mLike;
-    private TextView cat_name, cat_description1, cat_tag;
+    private TextView cat_name, cat_description, cat_tag;
     private String _BrandID, _BrandName, _Collection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        boolean tem=extras.getBoolean("WishList");
-        if (!tem){
+        boolean wishList=extras.getBoolean("WishList");
+        if (!wishList){
             setContentView(R.layout.activity_fullscreen_view);
         }else{
             setContentView(R.layout.activity_fullscreen_view3);
@@ -85,7 +85,7 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
         int pos = extras.getInt("IMAGE_POSITION", 0);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(mToolbar);
-        cat_description1 = (TextView) findViewById(R.id.cat_description);
+        cat_description = (TextView) findViewById(R.id.cat_description);
         cat_name = (TextView) findViewById(R.id.cat_name);
         cat_tag = (TextView) findViewById(R.id.cat_tag);
         mShare = (ImageView) findViewById(R.id.share);
@@ -100,9 +100,9 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
             Utils.Overlay("overlay_customize", R.mipmap.overlay_custumize_cat, ImagePagerAdapterCatalougeCustomize.this, Utils.sharedpreferences);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Intent date = getIntent();
-        if (date != null) {
-            boolean isWishlist = date.getBooleanExtra("WishList", false);
+        Intent intent = getIntent();
+        if (intent != null) {
+            boolean isWishlist = intent.getBooleanExtra("WishList", false);
             if (!isWishlist) {
                 _BrandName = extras.getString("BrandName");
                 _BrandID = extras.getString("BrandKey");
@@ -120,7 +120,7 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
                         // In collection mode, getImageUrl() is shown as the item's name, getDec()
                         // as its description and getDate() in the tag line.
                         cat_name.setText(CatalougesGridView.mResult.get(position).getImageUrl().replace("''", "'"));
-                        cat_description1.setText(CatalougesGridView.mResult.get(position).getDec());
+                        cat_description.setText(CatalougesGridView.mResult.get(position).getDec());
                         cat_tag.setText(CatalougesGridView.mResult.get(position).getDate());
                         cat_tag.setVisibility(View.VISIBLE);
                         UpdateOtherViews(false, position);
@@ -155,7 +155,7 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
                         cat_name.setText(CatalougesGridView.mResult.get(position).getImageUrl().replace("''", "'"));
                         // In wishlist mode, the description line shows the entry's collection name
                         // decoded for display, and the tag line is hidden.
-                        cat_description1.setText(CatalougesGridView.mResult.get(position).getmWislistCollection().replace("''", "'").replace("~", " "));
+                        cat_description.setText(CatalougesGridView.mResult.get(position).getmWislistCollection().replace("''", "'").replace("~", " "));
                         cat_tag.setVisibility(View.GONE);
                         UpdateOtherViews(true, position);
                     }
@@ -401,7 +401,6 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
         mBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSharePos = -1;
                 mSharePos = position;
                 String link;
                 // Wishlist entries carry the buy link in getmBuyNow(). Catalogue items carry it in
@@ -437,7 +436,7 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
 
     private class ImageAdapter extends PagerAdapter {
         private boolean mIsWishList = false;
-        private final Context _Contaxt;
+        private final Context _context;
         private final LayoutInflater inflater;
         public ImageView imageView;
 
@@ -448,14 +447,14 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
         ImageAdapter(Context context, String collection, String name, String id) {
             inflater = LayoutInflater.from(context);
             _BrandName = name;
-            _Contaxt = context;
+            _context = context;
             _Collection = collection;
             _BrandID = id;
         }
 
         ImageAdapter(Context context, boolean wl) {
             inflater = LayoutInflater.from(context);
-            _Contaxt = context;
+            _context = context;
             this.mIsWishList = wl;
         }
 
@@ -482,9 +481,9 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
             final ProgressWheel spinner = (ProgressWheel) imageLayout.findViewById(R.id.progressBarPager);
             spinner.setVisibility(View.VISIBLE);
             // The spinner stays visible until Picasso reports success or error.
-            spinner.setBarColor(_Contaxt.getResources().getColor(R.color.ColorPrimaryDark));
+            spinner.setBarColor(_context.getResources().getColor(R.color.ColorPrimaryDark));
             if (!mIsWishList) {
-                Picasso.with(_Contaxt)
+                Picasso.with(_context)
                         .load(Utils.mCatalougeFolder + _BrandID + "/" + _Collection.replace(" ", "~").replace("'", "''") + "/" + imgName.replaceAll(" ", ""))
                         .into(imageView, new com.squareup.picasso.Callback() {
                             @Override
@@ -516,7 +515,7 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
                 // from the cache and its callback has already run.
                 imageView.setTag(position);
             } else {
-                Picasso.with(_Contaxt).load(CatalougesGridView.mResult.get(position).getIndex()).into(imageView, new com.squareup.picasso.Callback() {
+                Picasso.with(_context).load(CatalougesGridView.mResult.get(position).getIndex()).into(imageView, new com.squareup.picasso.Callback() {
 
                     @Override
                     public void onSuccess() {
@@ -533,18 +532,18 @@ public class ImagePagerAdapterCatalougeCustomize extends AppCompatActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String imgN;
+                    String imagePath;
                     if (!mIsWishList)
-                        imgN = Utils.mCatalougeFolder + _BrandID + "/" + _Collection + "/" + imgName.replaceAll(" ", "");
+                        imagePath = Utils.mCatalougeFolder + _BrandID + "/" + _Collection + "/" + imgName.replaceAll(" ", "");
                     else
-                        imgN = CatalougesGridView.mResult.get(position).getIndex();
-                    Intent fs = new Intent(_Contaxt, FullScreenViewActivity.class);
+                        imagePath = CatalougesGridView.mResult.get(position).getIndex();
+                    Intent fs = new Intent(_context, FullScreenViewActivity.class);
                     // Single quotes in the path are doubled before it is handed to the full-screen
                     // viewer.
-                    fs.putExtra("path", imgN.replace("'", "''"));
+                    fs.putExtra("path", imagePath.replace("'", "''"));
                     fs.putExtra("isWishList", mIsWishList);
                     fs.putExtra("CollectionName", _CollectionName);
-                    _Contaxt.startActivity(fs);
+                    _context.startActivity(fs);
                 }
             });
             return imageLayout;

@@ -143,7 +143,7 @@ public class RetreviewCatalogueComments extends AppCompatActivity {
         params.put("OfferID", brandID);
 
         pDialog.setVisibility(View.VISIBLE);
-        Custom_Volly_Request jsonObjReq1 = new Custom_Volly_Request(Request.Method.POST,
+        Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST,
                 url_fetch,params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -200,6 +200,6 @@ public class RetreviewCatalogueComments extends AppCompatActivity {
             }
         });
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq1);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 }

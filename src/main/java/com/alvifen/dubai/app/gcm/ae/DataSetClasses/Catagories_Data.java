@@ -10,7 +10,7 @@ public class Catagories_Data implements Comparable<Catagories_Data>{
     private String temp_value;
     private String Category;
     public String offer;
-    private String mFeatrued,CompDate,Image_Name,mBIndex,mCompName,mComptType,mEndDate;
+    private String mFeatured,CompDate,Image_Name,mBIndex,mCompName,mComptType,mEndDate;
     private int mTotalFeatured;
     public String getmHasOffer() {
         return mHasOffer;
@@ -99,8 +99,8 @@ public class Catagories_Data implements Comparable<Catagories_Data>{
         return mTotalFeatured;
     }
 
-    public String getmFeatrued() {
-        return mFeatrued;
+    public String getmFeatured() {
+        return mFeatured;
     }
 
     public String get_Image() {
@@ -138,7 +138,7 @@ public class Catagories_Data implements Comparable<Catagories_Data>{
         this.BrandKey = Bkey;
         this.isSelected = isSelected;
         this.Category=cat;
-        this.mFeatrued=is_Featured;
+        this.mFeatured=is_Featured;
         this.mTotalFeatured=total;
     }
     /**

@@ -19,11 +19,11 @@ public class DataObject {
     /**
      * id and offer come last, in that order, after latitude and longitude.
      */
-    public DataObject (String text1, String text2, String text3, Double text4, Double Lat, Double longi, String id, String offer){
+    public DataObject (String text1, String text2, String cat, Double distance, Double Lat, Double longi, String id, String offer){
         mText1 = text1;
         mText2 = text2;
-        mCat = text3;
-        mDistance=text4;
+        mCat = cat;
+        mDistance=distance;
         this.mLat = Lat;
         this.mLong=longi;
         this.BrandOffer=offer;

@@ -1,7 +1,7 @@
 package com.alvifen.dubai.app.gcm.ae.DataSetClasses;
 
 /**
- * One category row. The constructor stores d as the brand key, then brand name, text1, text2,
+ * One category row. The constructor stores the brand key, then brand name, text1, text2,
  * links, the customize value and the visited link. The visited link can be replaced later through
  * setVisitedLink.
  */
@@ -11,8 +11,8 @@ public class MainTab_Cat_DataSet {
     private String text2;
     private String links,mCust,visitedLink;
 
-    public MainTab_Cat_DataSet(String d, String brandnames, String text1, String text2, String links, String cust,String links_visited) {
-        this.brand_key = d;
+    public MainTab_Cat_DataSet(String brandKey, String brandnames, String text1, String text2, String links, String cust,String links_visited) {
+        this.brand_key = brandKey;
         this.brand_name = brandnames;
         this.text1 = text1;
         this.text2 = text2;

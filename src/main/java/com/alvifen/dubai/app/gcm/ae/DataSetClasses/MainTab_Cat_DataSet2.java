@@ -1,7 +1,7 @@
 package com.alvifen.dubai.app.gcm.ae.DataSetClasses;
 
 /**
- * Same fields and constructor order as MainTab_Cat_DataSet: brand key d, brand name, text1, text2,
+ * Same fields and constructor order as MainTab_Cat_DataSet: brand key, brand name, text1, text2,
  * links, customize value and visited link. It is a separate type, so the two cannot be used in
  * place of each other.
  */
@@ -12,8 +12,8 @@ public class MainTab_Cat_DataSet2 {
     private String links,mCust,visitedLink;
 
 
-    public MainTab_Cat_DataSet2(String d, String brandnames, String text1, String text2, String links, String cust,String visitedlinks) {
-        this.brand_key = d;
+    public MainTab_Cat_DataSet2(String brandKey, String brandnames, String text1, String text2, String links, String cust,String visitedlinks) {
+        this.brand_key = brandKey;
         this.brand_name = brandnames;
         this.text1 = text1;
         this.text2 = text2;

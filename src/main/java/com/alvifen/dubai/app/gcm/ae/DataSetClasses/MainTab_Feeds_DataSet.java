@@ -1,7 +1,7 @@
 package com.alvifen.dubai.app.gcm.ae.DataSetClasses;
 
 /**
- * One feed row. The constructor stores d as the brand key, then brand name, text1, text2 and
+ * One feed row. The constructor stores the brand key, then brand name, text1, text2 and
  * links. Unlike the category data sets, it has no customize or visited-link field.
  */
 public class MainTab_Feeds_DataSet {
@@ -10,8 +10,8 @@ public class MainTab_Feeds_DataSet {
     private String feeds_text2;
     private String feeds_links;
 
-    public MainTab_Feeds_DataSet(String d, String brandnames,String text1, String text2, String links) {
-        this.feeds_brand_key = d;
+    public MainTab_Feeds_DataSet(String brandKey, String brandnames,String text1, String text2, String links) {
+        this.feeds_brand_key = brandKey;
         this.feeds_brand_name = brandnames;
         this.feeds_text1 = text1;
         this.feeds_text2 = text2;

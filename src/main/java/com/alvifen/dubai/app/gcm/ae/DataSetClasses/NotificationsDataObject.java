@@ -10,15 +10,15 @@ public class NotificationsDataObject {
     private String mCategory;
     private String mBrandKey;
 
-    public String getmBarndName() {
-        return mBarndName;
+    public String getmBrandName() {
+        return mBrandName;
     }
 
-    public void setmBarndName(String mBarndName) {
-        this.mBarndName = mBarndName;
+    public void setmBrandName(String mBrandName) {
+        this.mBrandName = mBrandName;
     }
 
-    private String mBarndName;
+    private String mBrandName;
 
     public String getmBrandKey() {
         return mBrandKey;
@@ -40,12 +40,12 @@ public class NotificationsDataObject {
     /**
      * Argument order: text1, text2, category, brand key, brand name.
      */
-    public NotificationsDataObject (String text1, String text2, String cat,String mBrandKey,String mBarndName){
+    public NotificationsDataObject (String text1, String text2, String cat,String mBrandKey,String mBrandName){
         mText1 = text1;
         mText2 = text2;
         mCategory=cat;
         this.mBrandKey=mBrandKey;
-        this.mBarndName=mBarndName;
+        this.mBrandName=mBrandName;
     }
 
     public String getmCategory() {

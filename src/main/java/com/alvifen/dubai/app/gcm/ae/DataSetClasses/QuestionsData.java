@@ -4,7 +4,7 @@ package com.alvifen.dubai.app.gcm.ae.DataSetClasses;
  * One quiz question with four options and its answer, each stored exactly as passed.
  */
 public class QuestionsData {
-    private String question,optA,optB,optC,optD,ansewer;
+    private String question,optA,optB,optC,optD,answer;
 
     public QuestionsData(String ques,String opta,String optb,String optc,String optd,String answer){
         this.question=ques;
@@ -12,7 +12,7 @@ public class QuestionsData {
         this.optB=optb;
         this.optC=optc;
         this.optD=optd;
-        this.ansewer=answer;
+        this.answer=answer;
     }
     public String getQuestion(){
         return question;
@@ -35,6 +35,6 @@ public class QuestionsData {
     }
 
     public String getAnswer() {
-        return ansewer;
+        return answer;
     }
 }

@@ -26,24 +26,24 @@ public class ReviewsData {
      * This form leaves mIsBrand null, unlike the other three, so getmIsBrand returns null for
      * these objects.
      */
-    public ReviewsData(String title, String dec, String imageUrl, String date, String rIndex,String c){
+    public ReviewsData(String title, String dec, String imageUrl, String date, String rIndex,String totalComments){
         this.title = title;
         this.dec = dec;
         this.imageUrl = imageUrl;
         this.rDate=date;
         this.index=rIndex;
-        this.TotalComments=c;
+        this.TotalComments=totalComments;
 
 
     }
-    public ReviewsData(String title, String dec, String imageUrl, String date, String rIndex,String c,String imgindex,String userlike, String collection){
+    public ReviewsData(String title, String dec, String imageUrl, String date, String rIndex,String totalComments,String imgindex,String userlike, String collection){
         this.title = title;
         this.dec = dec;
         this.imageUrl = imageUrl;
         this.rDate=date;
         this.index=rIndex;
         this.mIsBrand=rIndex;
-        this.TotalComments=c;
+        this.TotalComments=totalComments;
         this.mIndex=imgindex;
         this.mUserLike=userlike;
         this.mWislistCollection=collection;
@@ -57,14 +57,14 @@ public class ReviewsData {
      * The only constructor that sets mBuyNow and mCollectionName; with any other form, their
      * getters return null.
      */
-    public ReviewsData(String title, String dec, String imageUrl, String date, String rIndex,String c,String imgindex,String userlike, String collection,String buy,String colname){
+    public ReviewsData(String title, String dec, String imageUrl, String date, String rIndex,String totalComments,String imgindex,String userlike, String collection,String buy,String colname){
         this.title = title;
         this.dec = dec;
         this.imageUrl = imageUrl;
         this.rDate=date;
         this.index=rIndex;
         this.mIsBrand=rIndex;
-        this.TotalComments=c;
+        this.TotalComments=totalComments;
         this.mIndex=imgindex;
         this.mUserLike=userlike;
         this.mWislistCollection=collection;
@@ -78,8 +78,8 @@ public class ReviewsData {
     }
     public String getmWislistCollection(){return mWislistCollection;}
 
-    public void setmUserLike(String t){
-        mUserLike = t;
+    public void setmUserLike(String userLike){
+        mUserLike = userLike;
     }
     public String getmUserLike(){
         return this.mUserLike;

@@ -20,11 +20,11 @@ public class Directory_Catagories_RecylerViewAdapter extends RecyclerView.Adapte
      */
     private Context _context;
     private String mMall;
-    public Directory_Catagories_RecylerViewAdapter(Context context, List<Directory_Cat_Data> students, String mMall) {
+    public Directory_Catagories_RecylerViewAdapter(Context context, List<Directory_Cat_Data> myDataset, String mMall) {
         _context = context;
-        stList = students;
+        stList = myDataset;
         // A copy, so later additions to the caller's list don't show until a new adapter is built.
-        stList = new ArrayList<Directory_Cat_Data>(students);
+        stList = new ArrayList<Directory_Cat_Data>(myDataset);
         this.mMall = mMall;
     }
     @Override

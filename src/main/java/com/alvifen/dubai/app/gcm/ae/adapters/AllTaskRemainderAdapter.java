@@ -59,7 +59,7 @@ public class AllTaskRemainderAdapter extends
     }
 
     public interface MyClickListener {
-        void onItemClick(int position, View v, TextView in, TextView A);
+        void onItemClick(int position, View v, TextView gps, TextView taskID);
     }
 
     @SuppressWarnings("unchecked")

@@ -76,13 +76,13 @@ public class Brand_Category_RVAdapter extends
     }
 
     @SuppressWarnings("unchecked")
-    public Brand_Category_RVAdapter(String callingActiviy,
+    public Brand_Category_RVAdapter(String callingActivity,
                                     List<GlobalDataClass> myDataset) {
         stList = new ArrayList<GlobalDataClass>(myDataset);
         // The adapter keeps the caller's own list. Later changes the caller makes show up after a
         // notify call.
         stList = myDataset;
-        mCallingActivityName = callingActiviy;
+        mCallingActivityName = callingActivity;
         // Each construction reassigns the shared static Utils.sharedpreferences to the private
         // "AlvifenData" file.
         Utils.sharedpreferences = AppController.getAppContext()

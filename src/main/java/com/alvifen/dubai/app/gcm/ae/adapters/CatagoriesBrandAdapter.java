@@ -114,13 +114,13 @@ public class CatagoriesBrandAdapter extends
         }
     }
 
-    public CatagoriesBrandAdapter(List<GlobalDataClass> students,
+    public CatagoriesBrandAdapter(List<GlobalDataClass> myDataset,
                                   Activity calling_activity, boolean check) {
-        stList = students;
+        stList = myDataset;
         mActvity = calling_activity;
         // Works on a copy of the list, but the GlobalDataClass objects are shared. Toggling a
         // favourite therefore also changes the caller's objects.
-        stList = new ArrayList<GlobalDataClass>(students);
+        stList = new ArrayList<GlobalDataClass>(myDataset);
         // Each construction reassigns the shared static Utils.sharedpreferences to the private
         // "AlvifenData" file.
         Utils.sharedpreferences = AppController.getAppContext()
@@ -215,8 +215,7 @@ public class CatagoriesBrandAdapter extends
 
                             MainActivity.mKey_Choice = 1;
 
-                            final ImageView cb = (ImageView) v;
-                            final GlobalDataClass contact = (GlobalDataClass) cb.getTag();
+                            final GlobalDataClass brand = (GlobalDataClass) v.getTag();
                             int index = 100;
 
                             // Finds the row by the name shown in this holder. The loop does not
@@ -239,7 +238,7 @@ public class CatagoriesBrandAdapter extends
                                 headerHolder.fav_icon.setBackgroundResource(0);
                                 headerHolder.fav_icon
                                         .setBackgroundResource(R.mipmap.starunchecked);
-                                contact.setmMyChoice(false);
+                                brand.setmMyChoice(false);
                                 stList.get(index).setmMyChoice(false);
                                 addRemoveFavBrands("OFF", headerHolder.bId.getText()
                                         .toString(), headerHolder.tvName.getText().toString());
@@ -248,7 +247,7 @@ public class CatagoriesBrandAdapter extends
                                 headerHolder.fav_icon.setBackgroundResource(0);
                                 headerHolder.fav_icon
                                         .setBackgroundResource(R.mipmap.starchecked);
-                                contact.setmMyChoice(true);
+                                brand.setmMyChoice(true);
                                 stList.get(index).setmMyChoice(true);
                                 Toast.makeText(AppController.getAppContext(), "Added to Favourite", Toast.LENGTH_LONG).show();
                                 addRemoveFavBrands("ONN", headerHolder.bId.getText().toString(), headerHolder.tvName.getText().toString());

@@ -96,13 +96,13 @@ public class CatagoriesBrandAdapterSearch extends
         }
     }
 
-    public CatagoriesBrandAdapterSearch(List<Catagories_Data> students,
+    public CatagoriesBrandAdapterSearch(List<Catagories_Data> myDataset,
                                         Activity calling_activity, boolean check) {
-        stList = students;
+        stList = myDataset;
         mActvity = calling_activity;
         // Works on its own copy of the list. Changes to the caller's list after construction do
         // not show here.
-        stList = new ArrayList<Catagories_Data>(students);
+        stList = new ArrayList<Catagories_Data>(myDataset);
         // Each construction reassigns the shared static Utils.sharedpreferences to the private
         // "AlvifenData" file.
         Utils.sharedpreferences = AppController.getAppContext()

@@ -37,13 +37,13 @@ public class Catagories_RecylerViewAdapter extends RecyclerView.Adapter<Catagori
     private ArrayList<String> user_catagory = new ArrayList<>();
     private Activity mActivity;
 
-    public Catagories_RecylerViewAdapter(List<Catagories_Data> students, ArrayList<String> retreive_user_catagory, Activity mact) {
+    public Catagories_RecylerViewAdapter(List<Catagories_Data> myDataset, ArrayList<String> retreive_user_catagory, Activity mact) {
 
-        this.stList = students;
+        this.stList = myDataset;
         // Rows are read from a copy of the incoming list, so adding or removing elements in the
         // caller's list does not change the row count. The item objects themselves are shared, so
         // setSelected is visible to the caller.
-        this.stList = new ArrayList(students);
+        this.stList = new ArrayList(myDataset);
         this.mActivity = mact;
         // The caller's list is held by reference, so names added or removed here also appear in
         // it.
@@ -77,9 +77,9 @@ public class Catagories_RecylerViewAdapter extends RecyclerView.Adapter<Catagori
                 // Only users whose login status is not "Anonymous" may toggle a category.
                 if (!Utils.LoginStatus(mActivity).equals("Anonymous")) {
                     CheckBox cb = (CheckBox) v;
-                    Catagories_Data contact = (Catagories_Data) cb.getTag();
+                    Catagories_Data category = (Catagories_Data) cb.getTag();
 
-                    contact.setSelected(cb.isChecked());
+                    category.setSelected(cb.isChecked());
                     stList.get(position).setSelected(cb.isChecked());
 
                     if (cb.isChecked()) {

@@ -39,19 +39,19 @@ public class Catagories_RecylerViewAdapter_Dialog extends RecyclerView.Adapter<C
     private ArrayList<String> user_catagory = new ArrayList<>();
     private Activity mActivity;
 
-    public Catagories_RecylerViewAdapter_Dialog(List<Catagories_Data> students, Activity mact) {
+    public Catagories_RecylerViewAdapter_Dialog(List<Catagories_Data> myDataset, Activity mact) {
 
-        this.stList = students;
+        this.stList = myDataset;
 
         ArrayList<String> filter_stList = new ArrayList<>();
 
-        for (int i = 0; i < students.size(); i++) {
-            filter_stList.add(students.get(i).getName());
+        for (int i = 0; i < myDataset.size(); i++) {
+            filter_stList.add(myDataset.get(i).getName());
         }
 
         // Rows are read from a copy, so later structural changes to the caller's list do not
         // change the row count. The items themselves are shared.
-        this.stList = new ArrayList(students);
+        this.stList = new ArrayList(myDataset);
         this.mActivity = mact;
 
         Gson gson = new Gson();
@@ -60,13 +60,13 @@ public class Catagories_RecylerViewAdapter_Dialog extends RecyclerView.Adapter<C
         Utils.sharedpreferences = AppController.getAppContext().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
         // "Empty" marks that no list was saved. In that case user_catagory stays the empty list it
         // was initialised with.
-        String h = Utils.sharedpreferences.getString("User_List", "Empty");
+        String savedCategories = Utils.sharedpreferences.getString("User_List", "Empty");
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        if (!(h.equals("Empty"))) {
+        if (!(savedCategories.equals("Empty"))) {
             // Parses the JSON array of names back into a list of strings, the same form the click
             // handler writes with toJson.
-            user_catagory = gson.fromJson(h, type);
+            user_catagory = gson.fromJson(savedCategories, type);
         }
 
 
@@ -101,9 +101,9 @@ public class Catagories_RecylerViewAdapter_Dialog extends RecyclerView.Adapter<C
                 // "Anonymous".
                 if (!Utils.LoginStatus(mActivity).equals("Anonymous")) {
                     CheckBox cb = (CheckBox) v;
-                    Catagories_Data contact = (Catagories_Data) cb.getTag();
+                    Catagories_Data category = (Catagories_Data) cb.getTag();
 
-                    contact.setSelected(cb.isChecked());
+                    category.setSelected(cb.isChecked());
 
                     stList.get(position).setSelected(cb.isChecked());
 

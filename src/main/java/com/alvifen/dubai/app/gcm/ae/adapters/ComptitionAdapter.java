@@ -1,7 +1,6 @@
 package com.alvifen.dubai.app.gcm.ae.adapters;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,8 +80,7 @@ public class ComptitionAdapter extends RecyclerView.Adapter<ComptitionAdapter.Da
                 // is not cached. The null check keeps the wheel visible until the real bitmap
                 // arrives.
                 if (response.getBitmap() != null) {
-                    Drawable dr = new BitmapDrawable((AppController.getAppContext().getResources()), response.getBitmap());
-                    viewHolder.mLayout.setBackground(dr);
+                    viewHolder.mLayout.setBackground(new BitmapDrawable(AppController.getAppContext().getResources(), response.getBitmap()));
                     viewHolder.pDialog.setVisibility(View.GONE);
                 }
             }

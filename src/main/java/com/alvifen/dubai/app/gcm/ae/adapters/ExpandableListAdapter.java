@@ -49,7 +49,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     private List<String> _listDataHeader; // header titles
     // child data in format of header title, child title
     private HashMap<String, List<String>> _listDataChild;
-    public static String mCurrentPhotoPath2;
+    public static String mCurrentPhotoPath;
     private Activity _mActivity;
     /**
      * 0 is normal mode and 1 is edit mode, where category rows show a remove icon instead of
@@ -60,8 +60,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     private ArrayList<String> mFavCatagories = new ArrayList<>();
     private ViewPager _mViewPager;
     public ExpandableListAdapter(Context context, List<String> listDataHeader,
-                                 HashMap<String, List<String>> listChildData, ArrayList<String> expListView, Activity ac, ViewPager mViewPager, DrawerLayout drawerLayout) {
-        mFavCatagories=expListView;
+                                 HashMap<String, List<String>> listChildData, ArrayList<String> favCatagories, Activity ac, ViewPager mViewPager, DrawerLayout drawerLayout) {
+        mFavCatagories=favCatagories;
         this._context = context;
         this._listDataHeader = listDataHeader;
         this._listDataChild = listChildData;
@@ -92,7 +92,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         final ImageView img=(ImageView) childView.findViewById(R.id.group_image);
         final String childText = (String) getChild(groupPosition, childPosition);
-        View childDivider=(View) childView.findViewById(R.id.childDivider);
+        View childDivider=childView.findViewById(R.id.childDivider);
         final TextView txtListChild = (TextView) childView
                 .findViewById(R.id.lblListChild);
         // Only the last child shows the divider.
@@ -164,7 +164,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                  mFavCatagories.remove(childText);
                  // The local list and stored preference are updated whatever the server returns,
                  // because both callbacks of that request are empty.
-                 addRemoveCatagory("OFF",childText.toString());
+                 addRemoveCatagory("OFF",childText);
 
                  Gson gson = new Gson();
                  // The remaining favourites are stored as a JSON array under "User_List".
@@ -245,14 +245,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 
         } else {
-            LayoutInflater infalInflater1 = (LayoutInflater) this._context
+            LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The header shows the stored full name and the current profile bitmap.
-            mConvertView = infalInflater1.inflate(R.layout.header, parent, false);
+            mConvertView = infalInflater.inflate(R.layout.header, parent, false);
             TextView username = (TextView) mConvertView.findViewById(R.id.username);
             CircleImageView profile_img = (CircleImageView) mConvertView.findViewById(R.id.profile_image);
             username.setText(Utils.Full_Name);
-            profile_img.setImageBitmap(MainActivity.pp);
+            profile_img.setImageBitmap(MainActivity.mProfilePicture);
             profile_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             profile_img.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -286,11 +286,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // Make the dialog window background transparent
         dialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        TextView camrea = (TextView) dialog.findViewById(R.id.text);
+        TextView camera = (TextView) dialog.findViewById(R.id.text);
         TextView lib = (TextView) dialog.findViewById(R.id.text1);
         TextView cancel = (TextView) dialog.findViewById(R.id.text2);
 
-        camrea.setOnClickListener(new View.OnClickListener() {
+        camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -366,7 +366,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         );
 
         // Remember the file: path of the new image
-        mCurrentPhotoPath2 = "file:" + image.getAbsolutePath();
+        mCurrentPhotoPath = "file:" + image.getAbsolutePath();
         return image;
     }
 

@@ -206,29 +206,29 @@ public class ImagePagerAdapterCatalouge extends AppCompatActivity {
                         public void onClick(View v) {
                             // v is mLikeImage, whose tag was set to this exact string above, so
                             // this resolves to the clicked icon itself.
-                            ImageView imMag = (ImageView) v.findViewWithTag("ImgLike_" + group + position);
-                            String useridd = mDetials.get(position).getmUserLike();
+                            ImageView likeImage = (ImageView) v.findViewWithTag("ImgLike_" + group + position);
+                            String userLike = mDetials.get(position).getmUserLike();
                             // An "Anonymous" status leaves the item's like flag unchanged, resets
                             // the icon to empty and opens login instead.
                             if (!LoginStatus(ImagePagerAdapterCatalouge.this).equals("Anonymous")) {
-                                if (useridd.equals("1")) {
-                                    imMag.setImageResource(0);
+                                if (userLike.equals("1")) {
+                                    likeImage.setImageResource(0);
                                     // The local flag and icon flip before the request is sent, and
                                     // the request's response is ignored. A failed request is only
                                     // logged, so the flag can differ from the server.
                                     mDetials.get(position).setmUserLike("0");
                                     AddToLike("OFF", mBrandID, mDetials.get(position).getDec(), mDetials.get(position).getTotalComments(), baseName + "." + extension);
-                                    imMag.setImageResource(R.mipmap.like_empty);
+                                    likeImage.setImageResource(R.mipmap.like_empty);
                                 } else {
 
-                                    imMag.setImageResource(0);
+                                    likeImage.setImageResource(0);
                                     mDetials.get(position).setmUserLike("1");
                                     AddToLike("ONN", mBrandID, mDetials.get(position).getDec(), mDetials.get(position).getTotalComments(), baseName + "." + extension);
-                                    imMag.setImageResource(R.mipmap.like_filled);
+                                    likeImage.setImageResource(R.mipmap.like_filled);
                                 }
                             } else {
-                                imMag.setImageResource(0);
-                                imMag.setImageResource(R.mipmap.like_empty);
+                                likeImage.setImageResource(0);
+                                likeImage.setImageResource(R.mipmap.like_empty);
                                 StartLoginActivity(ImagePagerAdapterCatalouge.this);
                             }
                         }
@@ -237,28 +237,28 @@ public class ImagePagerAdapterCatalouge extends AppCompatActivity {
 
                         @Override
                         public void onClick(View v) {
-                            ImageView imMag = (ImageView) v.findViewWithTag("WishList_" + group + position);
-                            String useridd = mDetials.get(position).getmIndex();
+                            ImageView wishlistImage = (ImageView) v.findViewWithTag("WishList_" + group + position);
+                            String wishListed = mDetials.get(position).getmIndex();
                             if (!LoginStatus(ImagePagerAdapterCatalouge.this).equals("Anonymous")) {
-                                if (useridd.equals("1")) {
-                                    imMag.setImageResource(0);
+                                if (wishListed.equals("1")) {
+                                    wishlistImage.setImageResource(0);
                                     // As with likes, the wishlist flag changes locally first.
                                     // Removal sends an empty link and an empty BrandCust, while
                                     // adding sends the full-size link and "0".
                                     mDetials.get(position).setmIndex("0");
                                     Toast.makeText(ImagePagerAdapterCatalouge.this, "Removed From Wishlist", Toast.LENGTH_SHORT).show();
                                     AddToWishList("OFF", mBrandID, mDetials.get(position).getDec(), "", mDetials.get(position).getTotalComments(), baseName + "." + extension, mBrandName, "");
-                                    imMag.setImageResource(R.mipmap.wishlist_empty);
+                                    wishlistImage.setImageResource(R.mipmap.wishlist_empty);
                                 } else {
-                                    imMag.setImageResource(0);
+                                    wishlistImage.setImageResource(0);
                                     mDetials.get(position).setmIndex("1");
-                                    imMag.setImageResource(R.mipmap.wishlist_add);
+                                    wishlistImage.setImageResource(R.mipmap.wishlist_add);
                                     Toast.makeText(ImagePagerAdapterCatalouge.this, "Added To Wishlist", Toast.LENGTH_SHORT).show();
                                     AddToWishList("ONN", mBrandID, mDetials.get(position).getDec(), mDetials.get(position).getImageUrl().replace("/thumbnails", "").replace("''", "'"), mDetials.get(position).getTotalComments(), baseName + "." + extension, mBrandName, "0");
                                 }
                             } else {
-                                imMag.setImageResource(0);
-                                imMag.setImageResource(R.mipmap.wishlist_empty);
+                                wishlistImage.setImageResource(0);
+                                wishlistImage.setImageResource(R.mipmap.wishlist_empty);
                                 StartLoginActivity(ImagePagerAdapterCatalouge.this);
                             }
                         }
@@ -340,19 +340,19 @@ public class ImagePagerAdapterCatalouge extends AppCompatActivity {
     private class ImageAdapter extends PagerAdapter {
         private List<ReviewsData> _mDetials = new ArrayList<>();
         private List<String> _mDetialsGallery = new ArrayList<>();
-        private Context ac;
+        private Context mContext;
         private LayoutInflater inflater;
         private ProgressWheel pBar;
 
         ImageAdapter(Context context, List<ReviewsData> mDetials, String col) {
             inflater = LayoutInflater.from(context);
-            ac = context;
+            mContext = context;
             _mDetials = mDetials;
         }
 
         ImageAdapter(Context context, List<String> mDetials) {
             inflater = LayoutInflater.from(context);
-            ac = context;
+            mContext = context;
             _mDetialsGallery = mDetials;
         }
 
@@ -381,11 +381,11 @@ public class ImagePagerAdapterCatalouge extends AppCompatActivity {
             imageView.setTag(position);
             final ProgressWheel spinner = (ProgressWheel) imageLayout.findViewById(R.id.progressBarPager);
             spinner.setVisibility(View.VISIBLE);
-            spinner.setBarColor(ac.getResources().getColor(R.color.ColorPrimaryDark));
+            spinner.setBarColor(mContext.getResources().getColor(R.color.ColorPrimaryDark));
             if (!mIsGallery) {
                 // Pages load the full-size image by dropping "/thumbnails" from the stored URL.
                 // The spinner is hidden on success and on error alike, so it never stays visible.
-                Picasso.with(ac.getApplicationContext()).load((_mDetials.get(position).getImageUrl().replace("/thumbnails", ""))).into(imageView, new Callback() {
+                Picasso.with(mContext.getApplicationContext()).load((_mDetials.get(position).getImageUrl().replace("/thumbnails", ""))).into(imageView, new Callback() {
 
                     @Override
                     public void onSuccess() {
@@ -400,7 +400,7 @@ public class ImagePagerAdapterCatalouge extends AppCompatActivity {
 
             } else {
 
-                Picasso.with(ac.getApplicationContext()).load((_mDetialsGallery.get(position))).into(imageView, new Callback() {
+                Picasso.with(mContext.getApplicationContext()).load((_mDetialsGallery.get(position))).into(imageView, new Callback() {
 
                     @Override
                     public void onSuccess() {
@@ -420,18 +420,18 @@ public class ImagePagerAdapterCatalouge extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (!mIsGallery) {
-                        Intent fs = new Intent(ac, FullScreenViewActivity.class);
+                        Intent fs = new Intent(mContext, FullScreenViewActivity.class);
                         // Spaces are removed and "/thumbnails" is dropped, so the full-screen view
                         // gets the full-size path.
                         fs.putExtra("path", _mDetials.get(position).getImageUrl().replaceAll(" ", "").replace("/thumbnails", ""));
                         fs.putExtra("CollectionName", group.replace("''", "'").replace("~", " "));
-                        ac.startActivity(fs);
+                        mContext.startActivity(fs);
                     } else {
-                        Intent fs = new Intent(ac, FullScreenViewActivity.class);
+                        Intent fs = new Intent(mContext, FullScreenViewActivity.class);
                         fs.putExtra("path", _mDetialsGallery.get(position));
                         // Gallery images have no collection name, so a single space is sent.
                         fs.putExtra("CollectionName", " ");
-                        ac.startActivity(fs);
+                        mContext.startActivity(fs);
                     }
                 }
             });

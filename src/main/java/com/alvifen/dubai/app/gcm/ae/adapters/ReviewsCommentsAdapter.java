@@ -87,7 +87,7 @@ public class ReviewsCommentsAdapter extends RecyclerView.Adapter<ReviewsComments
         // pixels.
         if (position == mFirstRow) {
             row.setTag(Integer.valueOf(position));
-            row.setPadding(10,0,00,0);
+            row.setPadding(10,0,0,0);
             viewHolder.mBrandInd.setVisibility(View.GONE);
 
         } else {

@@ -36,12 +36,12 @@ public class Search_RVAdapter extends RecyclerView.Adapter<Search_RVAdapter.View
     public boolean mActivityCheck;
 
 
-    public Search_RVAdapter(List<GlobalDataClass> students,Activity calling_activity,boolean check) {
-        this.stList = students;
+    public Search_RVAdapter(List<GlobalDataClass> myDataset,Activity calling_activity,boolean check) {
+        this.stList = myDataset;
         mActvity = calling_activity;
-        // This replaces the assignment above, so stList ends up as a copy of students. Later
+        // This replaces the assignment above, so stList ends up as a copy of myDataset. Later
         // changes to the caller's list do not show here.
-        stList = new ArrayList<GlobalDataClass>(students);
+        stList = new ArrayList<GlobalDataClass>(myDataset);
         // Building this adapter also points the static Utils.sharedpreferences at the "AlvifenData"
         // preferences, with mode 0 (MODE_PRIVATE).
         Utils.sharedpreferences = AppController.getAppContext().getSharedPreferences("AlvifenData", 0);

@@ -29,8 +29,8 @@ public class SpecialOfferAdapterMainTab extends RecyclerView.Adapter<SpecialOffe
     private List<Catagories_Data> stList;
     private Context mCallingAct;
 
-    public void setOnItemClickListener(MyClickListener myClickListener1) {
-        this.myClickListener = myClickListener1;
+    public void setOnItemClickListener(MyClickListener myClickListener) {
+        this.myClickListener = myClickListener;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -2,6 +2,7 @@ package com.alvifen.dubai.app.gcm.ae.adapters;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -65,7 +66,7 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
     private List<String> mDetails = new ArrayList<>();
     private boolean mCatalougeCommentCheck;
     private ProgressDialog pDialog;
-    private Activity _Contaxt;
+    private Activity _context;
 
     /**
      * The ProgressDialog is built once from the Activity and reused for every comment post.
@@ -73,9 +74,9 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
     public SpecialOfferCommentsAdapter(ArrayList<ReviewsData> mDataset, List<String> details, Activity c, boolean act) {
         this.mDataset = mDataset;
         this.mDetails = details;
-        this._Contaxt = c;
+        this._context = c;
         this.mCatalougeCommentCheck = act;
-        pDialog = new ProgressDialog(_Contaxt);
+        pDialog = new ProgressDialog(_context);
     }
 
 
@@ -152,10 +153,10 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
                         strBuilder.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
-                                Intent weburl = new Intent(_Contaxt, WebViewActivity.class);
+                                Intent weburl = new Intent(_context, WebViewActivity.class);
                                 // WebViewActivity receives the URL under the "link" extra.
                                 weburl.putExtra("link", span.getURL());
-                                _Contaxt.startActivity(weburl);
+                                _context.startActivity(weburl);
                             }
                         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
@@ -173,7 +174,7 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
                     Log.d("Comments", "Catalouge");
                     // Catalogue mode loads the image without fit(), sets the text bold, and shows
                     // it only when mDetails[3] is "1".
-                    Picasso.with(_Contaxt).load(mDetails.get(1)).into(groupViewHolder.avater, new Callback() {
+                    Picasso.with(_context).load(mDetails.get(1)).into(groupViewHolder.avatar, new Callback() {
                         @Override
                         public void onSuccess() {
                             groupViewHolder.pDialog.setVisibility(View.GONE);
@@ -194,8 +195,8 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
 
                 } else {
                     Log.d("Comments", "Special Offer");
-                    Picasso.with(_Contaxt)
-                            .load(mDetails.get(1)).fit().into(groupViewHolder.avater, new Callback() {
+                    Picasso.with(_context)
+                            .load(mDetails.get(1)).fit().into(groupViewHolder.avatar, new Callback() {
                         @Override
                         public void onSuccess() {
                             groupViewHolder.pDialog.setVisibility(View.GONE);
@@ -255,37 +256,37 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
                 break;
             }
             case TYPE_Footer: {
-                final FooterViewHolder FViewHolder = (FooterViewHolder) viewHolder;
-                Utils.sharedpreferences = AppController.getAppContext().getSharedPreferences("AlvifenData", 0);
+                final FooterViewHolder footerHolder = (FooterViewHolder) viewHolder;
+                Utils.sharedpreferences = AppController.getAppContext().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
                 // The footer avatar comes from the stored user_image_link. Max width and height of
                 // 0 tell Volley not to downscale the image, and a null config uses its default
                 // decode config.
-                ImageRequest ir3 = new ImageRequest(Utils.sharedpreferences.getString("user_image_link", ""), new Response.Listener<Bitmap>() {
+                ImageRequest avatarRequest = new ImageRequest(Utils.sharedpreferences.getString("user_image_link", ""), new Response.Listener<Bitmap>() {
 
                     @Override
                     public void onResponse(Bitmap response) {
                         if (null != response) {
-                            FViewHolder.avatar.setImageBitmap(response);
+                            footerHolder.avatar.setImageBitmap(response);
                         }
                     }
                 }, 0, 0, null, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        FViewHolder.avatar.setBackgroundResource(R.mipmap.alvifen_mohk);
+                        footerHolder.avatar.setBackgroundResource(R.mipmap.alvifen_mohk);
 
                     }
                 });
-                AppController.getInstance().addToRequestQueue(ir3);
+                AppController.getInstance().addToRequestQueue(avatarRequest);
                 // Returning false lets the EditText still take focus and open the keyboard. An
                 // anonymous user is only redirected to login on ACTION_DOWN.
-                FViewHolder.comment.setOnTouchListener(new View.OnTouchListener() {
+                footerHolder.comment.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         final int action = event.getActionMasked();
                         switch (action) {
                             case MotionEvent.ACTION_DOWN:
-                                if (Utils.LoginStatus(_Contaxt).equals("Anonymous")) {
-                                    Utils.StartLoginActivity(_Contaxt);
+                                if (Utils.LoginStatus(_context).equals("Anonymous")) {
+                                    Utils.StartLoginActivity(_context);
                                 }
                                 break;
 
@@ -296,39 +297,39 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
                     }
                 });
 
-                FViewHolder.submit1.setOnClickListener(new View.OnClickListener() {
+                footerHolder.submit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Login is checked again on submit, since the touch listener does not
                         // block typing.
-                        if (!Utils.LoginStatus(_Contaxt).equals("Anonymous")) {
-                            if (FViewHolder.comment.getText().length() > 0) {
+                        if (!Utils.LoginStatus(_context).equals("Anonymous")) {
+                            if (footerHolder.comment.getText().length() > 0) {
 
                                 // The comment is sent to the server and appended locally at once,
                                 // without waiting for the response. The local copy uses the first
                                 // word of Utils.Full_Name, today's date as dd-MM-yyyy, and "0" so
                                 // it shows as a non-brand comment.
-                                AddCommentsOnSpecilOffer(FViewHolder.comment.getText().toString());
+                                AddCommentsOnSpecilOffer(footerHolder.comment.getText().toString());
                                 DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                                 Date date = new Date();
 
                                 String todayAsString = dateFormat.format(date);
                                 String[] separated = Utils.Full_Name.split(" ");
-                                Utils.sharedpreferences = AppController.getAppContext().getSharedPreferences("AlvifenData", 0);
-                                ReviewsData itemsData = new ReviewsData(separated[0], FViewHolder.comment.getText().toString(), Utils.sharedpreferences.getString("user_image_link", ""), todayAsString, "0");
+                                Utils.sharedpreferences = AppController.getAppContext().getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
+                                ReviewsData itemsData = new ReviewsData(separated[0], footerHolder.comment.getText().toString(), Utils.sharedpreferences.getString("user_image_link", ""), todayAsString, "0");
                                 mDataset.add(itemsData);
                                 notifyDataSetChanged();
                                 notifyItemInserted(mDataset.size());
                                 // The input is cleared only after its text has been both sent and
                                 // copied into the new row.
-                                FViewHolder.comment.setText("");
+                                footerHolder.comment.setText("");
 
                             } else {
                                 Toast.makeText(AppController.getAppContext(), "Enter Comment", Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
-                            Utils.StartLoginActivity(_Contaxt);
+                            Utils.StartLoginActivity(_context);
                         }
                     }
                 });
@@ -362,7 +363,7 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
         pDialog.setCancelable(false);
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.show();
-        Custom_Volly_Request jsonObjReq1 = new Custom_Volly_Request(Request.Method.POST,
+        Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST,
                 url_fetch, params,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -391,7 +392,7 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
                 pDialog.cancel();
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonObjReq1);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
 
@@ -413,7 +414,7 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
         } else {
             // The footer is the last position, size + 1. For example, with 3 comments the count is
             // 5 and the footer sits at position 4.
-            if (position == mDataset.size() - 1 + 2) {
+            if (position == mDataset.size() + 1) {
 
                 viewType = TYPE_Footer;
             } else {
@@ -425,12 +426,12 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
 
     public class HeaderViewHolder extends ViewHolder {
         private TextView offerDetails;
-        private ImageView avater;
+        private ImageView avatar;
         ProgressWheel pDialog;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            avater = (ImageView) itemView.findViewById(R.id.twitter_avatar);
+            avatar = (ImageView) itemView.findViewById(R.id.twitter_avatar);
             offerDetails = (TextView) itemView.findViewById(R.id.offer_details);
             pDialog = (ProgressWheel) itemView.findViewById(R.id.progressBar);
         }
@@ -465,7 +466,7 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
 
     public class FooterViewHolder extends ViewHolder {
 
-        private Button submit1;
+        private Button submit;
         private EditText comment;
         private ImageView avatar;
 
@@ -473,7 +474,7 @@ public class SpecialOfferCommentsAdapter extends RecyclerView.Adapter<SpecialOff
             super(itemView);
 
             comment = (EditText) itemView.findViewById(R.id.message);
-            submit1 = (Button) itemView.findViewById(R.id.submit_btn);
+            submit = (Button) itemView.findViewById(R.id.submit_btn);
             avatar = (ImageView) itemView.findViewById(R.id.item_icon1);
         }
     }

@@ -108,7 +108,7 @@ public class StoreFinderExpandableListAdapter extends BaseExpandableListAdapter 
         }
 
 
-        final ImageView Contact=(ImageView)convertView.findViewById(R.id.store_contact);
+        final ImageView contact_img=(ImageView)convertView.findViewById(R.id.store_contact);
         final ImageView location_img=(ImageView)convertView.findViewById(R.id.store_location);
         location_img.setOnClickListener(new View.OnClickListener() {
 
@@ -141,7 +141,7 @@ public class StoreFinderExpandableListAdapter extends BaseExpandableListAdapter 
             }
         });
 
-        Contact.setOnClickListener(new View.OnClickListener() {
+        contact_img.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

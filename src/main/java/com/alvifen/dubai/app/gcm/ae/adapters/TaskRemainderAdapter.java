@@ -33,7 +33,7 @@ public class TaskRemainderAdapter extends RecyclerView.Adapter<TaskRemainderAdap
     private final List keys;
     private HashMap<Integer,List<String>> mTotalTasks=new HashMap();
     public interface MyClickListener {
-        public void onItemClick(int position, View v, TextView TaskID,TextView BrandName);
+        public void onItemClick(int position, View v, TextView gps, TextView taskID);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -97,14 +97,14 @@ public class TaskRemainderAdapter extends RecyclerView.Adapter<TaskRemainderAdap
             Object task = data.get(position);
             // Each task list needs five entries: 0 place, 1 header, 2 date, 3 brand, 4 GPS. Fewer
             // entries throw.
-            List<String> abc = (List<String>) task;
-            holder.txtHeader.setText(abc.get(1));
-            holder.place.setText(abc.get(0));
-            holder.taskGPS.setText(abc.get(4));
+            List<String> taskFields = (List<String>) task;
+            holder.txtHeader.setText(taskFields.get(1));
+            holder.place.setText(taskFields.get(0));
+            holder.taskGPS.setText(taskFields.get(4));
             holder.taskId.setText(String.valueOf(taskID));
-            holder.date.setText(abc.get(2));
+            holder.date.setText(taskFields.get(2));
         // Doubled single quotes are collapsed, so "Lulu''s" shows as "Lulu's".
-        holder.mBrandName.setText(abc.get(3).replace("''","'"));
+        holder.mBrandName.setText(taskFields.get(3).replace("''","'"));
 
     }
 

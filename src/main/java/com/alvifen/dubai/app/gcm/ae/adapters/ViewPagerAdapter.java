@@ -24,11 +24,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * mTitles must hold at least mNumbOfTabsumb entries, because getPageTitle indexes it directly.
      */
-    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
 
     }
 
@@ -48,33 +48,25 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         // above 8 repeats Tab2.
         if(position==0){
 
-            MainTab Home = new MainTab();
-            return Home;
+            return new MainTab();
         }
         else if(position==1){
-            MyChoiseTab myChoise = new MyChoiseTab();
-            return myChoise;
+            return new MyChoiseTab();
 
         }  else if (position==2){
-            SpecialOffersTab sOffer = new SpecialOffersTab();
-            return sOffer;
+            return new SpecialOffersTab();
         }else if (position==3){
-            CatagoriesTab mCatagoriesTab = new CatagoriesTab();
-            return  mCatagoriesTab;
+            return new CatagoriesTab();
         }else if(position==4){
-            ComptitionsTab comp = new ComptitionsTab();
-            return  comp;
+            return new ComptitionsTab();
         }else if(position==5){
-            NearMeTab mNearMeTab=new NearMeTab();
-            return mNearMeTab;
+            return new NearMeTab();
         }else if(position==6){
-            TrendingTab trending=new TrendingTab();
-            return trending;
+            return new TrendingTab();
         }
 
         else {
-            Tab2 TAB2 = new Tab2();
-            return TAB2;
+            return new Tab2();
         }
 
     }

@@ -77,7 +77,7 @@ public class ReviewsDetails extends AppCompatActivity {
         comment=(EditText)findViewById(R.id.message);
 
         ImageView avatar=(ImageView)findViewById(R.id.item_icon1);
-        avatar.setImageBitmap(MainActivity.pp);
+        avatar.setImageBitmap(MainActivity.mProfilePicture);
 
         mRecyclerView = (RecyclerView)findViewById(R.id.my_recycler_view);
         // This tells the RecyclerView that adding rows does not change its own size.

@@ -55,7 +55,7 @@ public class NotificationActivity extends AppCompatActivity {
      * requestServer reads them by adapter position, so they have to stay in step with results.
      */
     String[] mCategory, brand_id;
-    String[] mBarndName;
+    String[] mBrandName;
     // Request tag
     String tag_json_obj = "json_obj_req";
     Toolbar mToolbar;
@@ -159,7 +159,7 @@ public class NotificationActivity extends AppCompatActivity {
                 selected.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.selected, 0, 0, 0);
                 all.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.all, 0, 0, 0);
                 mSwipeCheck = 1; // will tell which Is selected
-                getSelectedCategoory();
+                getSelectedCategory();
             }
         });
 
@@ -186,12 +186,12 @@ public class NotificationActivity extends AppCompatActivity {
                         Intent in = new Intent(NotificationActivity.this, BrandHomePage.class);
                         // Positions index results here, because the adapter was built over
                         // results.
-                        in.putExtra("Brand_name", results.get(position).getmBarndName());
+                        in.putExtra("Brand_name", results.get(position).getmBrandName());
                         in.putExtra("Brand_Key", "" + results.get(position).getmBrandKey());
                         in.putExtra("head_cat", "" + Utils.mHeadCategory);
                         startActivity(in);
                         mTracker.send(new HitBuilders.EventBuilder()
-                                .setCategory(results.get(position).getmBarndName())
+                                .setCategory(results.get(position).getmBrandName())
                                 .setAction("HomePage From Trending")
                                 .setLabel(Utils.uID)
                                 .build());
@@ -229,22 +229,22 @@ public class NotificationActivity extends AppCompatActivity {
                     // When success is not 1, nothing is added, so results stays empty. If check is
                     // true, an adapter is still attached over it.
                     if (response.getInt("success") == 1) {
-                        JSONArray results1 = response.getJSONArray("orders");
-                        Log.d("TAG", "" + results1.length());
+                        JSONArray orders = response.getJSONArray("orders");
+                        Log.d("TAG", "" + orders.length());
 
                         // Create object of objects having attributes
-                        mTitles = new String[results1.length()];
-                        mMessage = new String[results1.length()];
-                        mCategory = new String[results1.length()];
-                        brand_id = new String[results1.length()];
-                        mBarndName = new String[results1.length()];
-                        for (int i = 0; i < results1.length(); i++) {
-                            mTitles[i] = results1.getJSONObject(i).getString("n_tittle");
-                            mMessage[i] = results1.getJSONObject(i).getString("n_message");
-                            mCategory[i] = results1.getJSONObject(i).getString("b_catagory");
-                            brand_id[i] = results1.getJSONObject(i).getString("brand_Key");
-                            mBarndName[i] = results1.getJSONObject(i).getString("brand_name");
-                            obj = new NotificationsDataObject(mTitles[i], mMessage[i], mCategory[i], brand_id[i], mBarndName[i]);
+                        mTitles = new String[orders.length()];
+                        mMessage = new String[orders.length()];
+                        mCategory = new String[orders.length()];
+                        brand_id = new String[orders.length()];
+                        mBrandName = new String[orders.length()];
+                        for (int i = 0; i < orders.length(); i++) {
+                            mTitles[i] = orders.getJSONObject(i).getString("n_tittle");
+                            mMessage[i] = orders.getJSONObject(i).getString("n_message");
+                            mCategory[i] = orders.getJSONObject(i).getString("b_catagory");
+                            brand_id[i] = orders.getJSONObject(i).getString("brand_Key");
+                            mBrandName[i] = orders.getJSONObject(i).getString("brand_name");
+                            obj = new NotificationsDataObject(mTitles[i], mMessage[i], mCategory[i], brand_id[i], mBrandName[i]);
                             // results was cleared before the request, so add(i, ...) appends in
                             // server order, and index i matches the parallel arrays.
                             results.add(i, obj);
@@ -253,7 +253,7 @@ public class NotificationActivity extends AppCompatActivity {
                     // check: a first load or an "All" refresh shows the full list, with the listener
                     // that indexes it; a "Selected" refresh filters the new list again.
                     if (!check) {
-                        getSelectedCategoory();
+                        getSelectedCategory();
                     }
                     if (check) {
                         mAdapter = new NotificationRecyclerViewAdapter(results);
@@ -264,12 +264,12 @@ public class NotificationActivity extends AppCompatActivity {
                         public void onItemClick(int position, View v) {
                             // Open Brand page activity
                             Intent in = new Intent(NotificationActivity.this, BrandHomePage.class);
-                            in.putExtra("Brand_name", mBarndName[position]);
+                            in.putExtra("Brand_name", mBrandName[position]);
                             in.putExtra("Brand_Key", "" + brand_id[position]);
                             in.putExtra("head_cat", "" + Utils.mHeadCategory);
                             startActivity(in);
                             mTracker.send(new HitBuilders.EventBuilder()
-                                    .setCategory(mBarndName[position])
+                                    .setCategory(mBrandName[position])
                                     .setAction("HomePage From Trending")
                                     .setLabel(Utils.uID)
                                     .build());
@@ -347,7 +347,7 @@ public class NotificationActivity extends AppCompatActivity {
      * Shows only the notifications whose category is among the categories
      * the user selected (stored on the device as User_List), plus those of favourite brands.
      */
-    public  void getSelectedCategoory(){
+    public  void getSelectedCategory(){
 
         // Create object for class ArrayList for string and Brand Object
          final ArrayList<NotificationsDataObject> selected_results = new ArrayList<>();
@@ -378,7 +378,7 @@ public class NotificationActivity extends AppCompatActivity {
                     // again. This dedup is by brand, not by item. For example, if brand X has
                     // items in categories A and B, the user picked A, and X is a favourite, only
                     // X's A item is shown.
-                    mTempList.add(results.get(i).getmBarndName());
+                    mTempList.add(results.get(i).getmBrandName());
                 }
             }
         }
@@ -388,7 +388,7 @@ public class NotificationActivity extends AppCompatActivity {
         // Add notifications of favourite brands not already added
         for (int i = 0; i < results.size(); i++) {
             // Adds favourite-brand items whose brand was not already added by a category match.
-            if(mFavBrands.contains(results.get(i).getmBarndName()) && !mTempList.contains(results.get(i).getmBarndName())){
+            if(mFavBrands.contains(results.get(i).getmBrandName()) && !mTempList.contains(results.get(i).getmBrandName())){
                 selected_results.add(results.get(i));
             }
         }
@@ -405,12 +405,12 @@ public class NotificationActivity extends AppCompatActivity {
                    Intent in = new Intent(NotificationActivity.this, BrandHomePage.class);
                    // Positions index selected_results here, not results or the parallel arrays,
                    // because this adapter shows the filtered list.
-                   in.putExtra("Brand_name", selected_results.get(position).getmBarndName());
+                   in.putExtra("Brand_name", selected_results.get(position).getmBrandName());
                    in.putExtra("Brand_Key", "" + selected_results.get(position).getmBrandKey());
                    in.putExtra("head_cat", "" + Utils.mHeadCategory);
                    startActivity(in);
                    mTracker.send(new HitBuilders.EventBuilder()
-                           .setCategory(selected_results.get(position).getmBarndName())
+                           .setCategory(selected_results.get(position).getmBrandName())
                            .setAction("HomePage From Trending")
                            .setLabel(Utils.uID)
                            .build());

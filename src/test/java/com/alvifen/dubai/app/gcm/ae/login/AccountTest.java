@@ -248,7 +248,7 @@ public class AccountTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         AppDriver.settle();
 
-        assertNotNull(MainActivity.pp);
+        assertNotNull(MainActivity.mProfilePicture);
         assertNotNull(((CircleImageView) main.findViewById(R.id.profile_image)).getDrawable());
     }
 }
