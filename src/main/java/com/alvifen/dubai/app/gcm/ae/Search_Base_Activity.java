@@ -89,9 +89,6 @@ public class Search_Base_Activity extends AppCompatActivity {
                                 JSONArray ja = response.getJSONArray("orders");
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject jobj = ja.getJSONObject(i);
-
-                                    String bname = jobj.getString("bname");
-                                    String cat = jobj.getString("category");
                                     if (Utils.DEBUGGINGMODE) {
                                         Log.i("b and cats", (jobj.getString("bname") + "---" + jobj.getString("category")));
                                     }

@@ -54,7 +54,7 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
     public static final String ITEM_Name = "catagory_name";
     private ProgressDialog pDialog;
     ImageView noInternetImage;
-    SearchView sv;
+    SearchView searchView;
     Toolbar mToolbar;
     boolean mSearchBarOpen =false;
     private boolean toolbarSearchButton  = false;
@@ -69,9 +69,9 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
     public static List<Directory_Barnd_Data> mOverAllSearchResult= new ArrayList<>();
     private Mall_Brands_Adapter mAdp;
     ImageView searchCloseIcon;
-    MenuItem notify;
-    MenuItem notifyMap;
-    private String phonno;
+    MenuItem mallInfoItem;
+    MenuItem mapItem;
+    private String phoneNumber;
     private String timing;
     private String location;
 
@@ -97,10 +97,10 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
         recyclerView.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         recyclerView.setHasFixedSize(true);
         noInternetImage = (ImageView)findViewById(R.id.no_internet) ;
-        sv = (SearchView) findViewById(R.id.searchView);
-        sv.setEnabled(true);
-        sv.setIconifiedByDefault(false);
-        sv.setOnCloseListener(this);
+        searchView = (SearchView) findViewById(R.id.searchView);
+        searchView.setEnabled(true);
+        searchView.setIconifiedByDefault(false);
+        searchView.setOnCloseListener(this);
         noInternetImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,8 +140,8 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
             noInternetImage.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
-        sv.setOnQueryTextListener(this);
-        sv.setOnCloseListener(this);
+        searchView.setOnQueryTextListener(this);
+        searchView.setOnCloseListener(this);
         flotMenu = (FloatingActionsMenu)findViewById(R.id.multiple_actions_left);
         obstructorView = (RelativeLayout)findViewById(R.id.obstructor);
         // FloatMenuActions links the obstructor to the menu. onBackPressed reads the obstructor's
@@ -163,9 +163,9 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_mall_info, menu);
-        notify = menu.findItem(R.id.infoicon);
-        notifyMap = menu.findItem(R.id.map);
-        notify.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        mallInfoItem = menu.findItem(R.id.infoicon);
+        mapItem = menu.findItem(R.id.map);
+        mallInfoItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The mall's info comes with the categories; without it there is nothing to show.
@@ -177,14 +177,14 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
                 return false;
             }
         });
-        notifyMap.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        mapItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The first parameter drops all spaces and the second keeps the name as is. For
                 // example, "City Centre" is sent as "CityCentre" and "City Centre".
-                String mysz2 = mallName.replaceAll(" " , "");
+                String compactName = mallName.replaceAll(" " , "");
                 Intent in = new Intent(DirectoryCategories.this, WebViewActivity.class);
-                in.putExtra("link",Utils.mServerIP + "alvifen_comptition/mall_direction.php?mallName="+ mysz2+"&mallName2="+mallName);
+                in.putExtra("link",Utils.mServerIP + "alvifen_comptition/mall_direction.php?mallName="+ compactName+"&mallName2="+mallName);
                 startActivity(in);
                 return false;
             }
@@ -211,7 +211,7 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
                     // Both flags are read before either branch. If one key is absent, a
                     // JSONException goes straight to the catch and neither section is applied.
                     int success = response.getInt("success");
-                    int success1 = response.getInt("Mall_Info_Success");
+                    int mallInfoSuccess = response.getInt("Mall_Info_Success");
 
 
                     if (success == 1) {
@@ -231,7 +231,7 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
                         pDialog.cancel();
                     }
 
-                    if (success1 == 1) {
+                    if (mallInfoSuccess == 1) {
 
                         JSONArray ja = response.getJSONArray("Results");
                         // Only the last entry's values are kept. MallInfo reads these three
@@ -240,7 +240,7 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
                             JSONObject jobj = ja.getJSONObject(i);
                             timing = jobj.getString("Timings");
                             location = jobj.getString("GPSCoordinates");
-                            phonno = jobj.getString("Contact");
+                            phoneNumber = jobj.getString("Contact");
                         }
                     }
                     else {
@@ -300,38 +300,38 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
         // Timings are comma separated. From one to six parts go on separate lines with a blank
         // line between them, and any other count shows the raw string. For example, "10am-10pm,Fri
         // 2pm-1am" becomes two lines.
-        String[] timing1= timing.split(",");
+        String[] timings= timing.split(",");
 
-        if(timing1.length == 1)
+        if(timings.length == 1)
         {
-            Timing.setText("Timings :" + System.getProperty("line.separator") + timing1[0] );
+            Timing.setText("Timings :" + System.getProperty("line.separator") + timings[0] );
 
-        }else if(timing1.length == 2)
+        }else if(timings.length == 2)
         {
-            Timing.setText("Timings :" + System.getProperty("line.separator") + timing1[0] + System.getProperty("line.separator") + System.getProperty("line.separator") +timing1[1] );
+            Timing.setText("Timings :" + System.getProperty("line.separator") + timings[0] + System.getProperty("line.separator") + System.getProperty("line.separator") +timings[1] );
 
-        }else  if(timing1.length == 3)
+        }else  if(timings.length == 3)
         {
-            Timing.setText("Timings :" + System.getProperty("line.separator") + timing1[0] + System.getProperty("line.separator") + System.getProperty("line.separator") +timing1[1] + System.getProperty("line.separator") + System.getProperty("line.separator") + timing1[2]);
+            Timing.setText("Timings :" + System.getProperty("line.separator") + timings[0] + System.getProperty("line.separator") + System.getProperty("line.separator") +timings[1] + System.getProperty("line.separator") + System.getProperty("line.separator") + timings[2]);
 
-        }else  if(timing1.length == 4)
+        }else  if(timings.length == 4)
         {
-            Timing.setText("Timings :" + System.getProperty("line.separator") + timing1[0] + System.getProperty("line.separator") + System.getProperty("line.separator") +timing1[1] + System.getProperty("line.separator") + System.getProperty("line.separator") + timing1[2] + System.getProperty("line.separator") + System.getProperty("line.separator") + timing1[3]);
+            Timing.setText("Timings :" + System.getProperty("line.separator") + timings[0] + System.getProperty("line.separator") + System.getProperty("line.separator") +timings[1] + System.getProperty("line.separator") + System.getProperty("line.separator") + timings[2] + System.getProperty("line.separator") + System.getProperty("line.separator") + timings[3]);
 
-        }else  if(timing1.length == 5)
+        }else  if(timings.length == 5)
         {
-            Timing.setText("Timings :" + System.getProperty("line.separator") + timing1[0] + System.getProperty("line.separator") + System.getProperty("line.separator") +timing1[1] + System.getProperty("line.separator") + System.getProperty("line.separator") + timing1[2] + System.getProperty("line.separator") + System.getProperty("line.separator") + timing1[3] + System.getProperty("line.separator") + System.getProperty("line.separator") + timing1[4]);
+            Timing.setText("Timings :" + System.getProperty("line.separator") + timings[0] + System.getProperty("line.separator") + System.getProperty("line.separator") +timings[1] + System.getProperty("line.separator") + System.getProperty("line.separator") + timings[2] + System.getProperty("line.separator") + System.getProperty("line.separator") + timings[3] + System.getProperty("line.separator") + System.getProperty("line.separator") + timings[4]);
 
-        }else  if(timing1.length == 6)
+        }else  if(timings.length == 6)
         {
-            Timing.setText("Timings :" + System.getProperty("line.separator") + timing1[0] + System.getProperty("line.separator") + System.getProperty("line.separator") +timing1[1] + System.getProperty("line.separator") + System.getProperty("line.separator") + timing1[2] + System.getProperty("line.separator") + System.getProperty("line.separator") + timing1[3] + System.getProperty("line.separator") + System.getProperty("line.separator") + timing1[4] + System.getProperty("line.separator") + System.getProperty("line.separator") + timing1[5]);
+            Timing.setText("Timings :" + System.getProperty("line.separator") + timings[0] + System.getProperty("line.separator") + System.getProperty("line.separator") +timings[1] + System.getProperty("line.separator") + System.getProperty("line.separator") + timings[2] + System.getProperty("line.separator") + System.getProperty("line.separator") + timings[3] + System.getProperty("line.separator") + System.getProperty("line.separator") + timings[4] + System.getProperty("line.separator") + System.getProperty("line.separator") + timings[5]);
 
         }else {
             Timing.setText("Timings : " + System.getProperty("line.separator") + timing);
         }
 
         // Several numbers may be separated by "/". Only the first is shown.
-        String[] phonenumber=phonno.split("/");
+        String[] phonenumber=phoneNumber.split("/");
         phone.setText("Phone No : " + phonenumber[0]);
         phone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -388,8 +388,6 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
                                 JSONArray ja = response.getJSONArray("orders");
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject jobj = ja.getJSONObject(i);
-                                    jobj.getString("Brand_Name");
-                                    jobj.getString("Floor");
                                     Directory_Barnd_Data st = new Directory_Barnd_Data(
                                             jobj.getString("Brand_Name"),jobj.getString("Floor"),jobj.getString("Grid_Refrence"
                                     ));
@@ -430,7 +428,7 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
     }
     @Override
     public boolean onClose() {
-        sv.setQuery("", false);
+        searchView.setQuery("", false);
         recyclerView.setAdapter(mAdapter);
         recyclerView.setVisibility(View.VISIBLE);
         return false;
@@ -448,7 +446,7 @@ public class DirectoryCategories extends AppCompatActivity implements SearchView
         if (newText.length() == 0) {
             mAdapter = new Directory_Catagories_RecylerViewAdapter(DirectoryCategories.this, dataList,mallName);
             recyclerView.setAdapter(mAdapter);
-            sv.setFocusable(false);
+            searchView.setFocusable(false);
         }else {
             // A single character does nothing. Each change at two or more characters sends a new
             // request.

@@ -77,7 +77,6 @@ public class Mall_Brands extends AppCompatActivity {
             Utils.Overlay("overlay_malldirectory", R.mipmap.overlay_malldirectory, Mall_Brands.this, Utils.sharedpreferences);
         }
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.top_strip);
         TextView mBrand = (TextView) findViewById(R.id.fav_text);
         mBrand.setText(mMall);
 
@@ -140,12 +139,12 @@ public class Mall_Brands extends AppCompatActivity {
      * no rows are shown.
      */
     public void FetchMallsBrand(){
-        String Url = Utils.mPhpFileLink+"get_malls_brands.php";
+        String url = Utils.mPhpFileLink+"get_malls_brands.php";
         Map<String,String> params = new HashMap<String, String>();
         params.put("mallCat",mallCat);
         params.put("MallName",mMall);
 
-        Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST, Url,params, new Response.Listener<JSONObject>() {
+        Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST, url,params, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -205,17 +204,17 @@ public class Mall_Brands extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_mall_maps, menu);
-        MenuItem notify = (MenuItem) menu.findItem(R.id.map);
-        notify.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem mapItem = menu.findItem(R.id.map);
+        mapItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
                 // Spaces are removed for the mallName parameter, while mallName2 gets the name as
                 // is. For example, "City Mall" is sent as "CityMall" and "City Mall".
-                String mysz2 = mMall.replaceAll(" ","");
+                String compactName = mMall.replaceAll(" ","");
 
                 Intent in = new Intent(Mall_Brands.this,WebViewActivity.class);
-                in.putExtra("link",Utils.mServerIP+"alvifen_comptition/mall_direction.php?mallName="+mysz2+"&mallName2="+mMall);
+                in.putExtra("link",Utils.mServerIP+"alvifen_comptition/mall_direction.php?mallName="+compactName+"&mallName2="+mMall);
                 startActivity(in);
 
                 // Returning false lets the click continue to onOptionsItemSelected, which takes no

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvifen.dubai.app.gcm.ae.R;
-import com.alvifen.dubai.app.gcm.ae.Utils.AppController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +31,11 @@ public class Mall_Brands_Adapter extends RecyclerView.Adapter<Mall_Brands_Adapte
         }
     }
 
-    public Mall_Brands_Adapter(Context context, List<Directory_Barnd_Data> students) {
-        this.stList = students;
+    public Mall_Brands_Adapter(Context context, List<Directory_Barnd_Data> myDataset) {
+        this.stList = myDataset;
         // The adapter works on its own copy of the caller's list. Later changes to the caller's
         // list are not shown, and getItemCount counts the copy.
-        stList = new ArrayList<Directory_Barnd_Data>(students);
-        LayoutInflater.from(AppController.getAppContext());
+        stList = new ArrayList<Directory_Barnd_Data>(myDataset);
     }
 
     @Override

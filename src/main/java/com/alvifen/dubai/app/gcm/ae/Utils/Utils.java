@@ -78,8 +78,7 @@ public class Utils {
      */
     public static String LoginStatus(Activity act) {
         sharedpreferences = act.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        String mLoginWith = sharedpreferences.getString("signup_with", "");
-        return mLoginWith;
+        return sharedpreferences.getString("signup_with", "");
     }
 
     public static void StartLoginActivity(final Activity act) {
@@ -146,7 +145,7 @@ public class Utils {
      * Only a tap on the image stores false under the given key. Dismissing with back or an outside
      * touch leaves the flag set, so the overlay shows again next time.
      */
-    public static void Overlay(final String overlaynmae, int img, Activity act, final SharedPreferences mSharedPreferences) {
+    public static void Overlay(final String overlayName, int img, Activity act, final SharedPreferences mSharedPreferences) {
         final Dialog dialog = new Dialog(act, R.style.Theme_AppCompat_NoActionBar);
         dialog.setContentView(R.layout.custom_overlay_dialog);
         dialog.setCancelable(true);
@@ -158,7 +157,7 @@ public class Utils {
             public void onClick(View v) {
                 dialog.cancel();
                 SharedPreferences.Editor editor = mSharedPreferences.edit();
-                editor.putBoolean(overlaynmae, false);
+                editor.putBoolean(overlayName, false);
                 editor.apply();
             }
         });
@@ -219,9 +218,9 @@ public class Utils {
         mall_directory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent md = new Intent(act, MallDirectoryMainActivity.class);
+                Intent mallDirectory = new Intent(act, MallDirectoryMainActivity.class);
                 flotMenu.collapse();
-                act.startActivity(md);
+                act.startActivity(mallDirectory);
             }
         });
 

@@ -122,10 +122,10 @@ public class BuyPropertyTab extends Fragment {
 
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final String url_fetch = System.getProperty("alvifen.api", "https://api.example/") + "PropertyApp/php_files/buy_properties.php";
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("developer_ID", mDeveloperID);
-        params2.put("agent_brn_number", sharedPreferences.getString("BRNNumber", "0"));
-        Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST, url_fetch, params2,
+        Map<String, String> params = new HashMap<>();
+        params.put("developer_ID", mDeveloperID);
+        params.put("agent_brn_number", sharedPreferences.getString("BRNNumber", "0"));
+        Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST, url_fetch, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -142,13 +142,12 @@ public class BuyPropertyTab extends Fragment {
 
                                 mNoresult.setVisibility(View.GONE);
                                 mResult.clear();
-                                JSONArray catalouge = null;
-                                catalouge = response.getJSONArray("agent_projects");
+                                JSONArray projects = response.getJSONArray("agent_projects");
                                 // Every entry needs all six string fields. One missing field
                                 // throws, skips setAdapter below, and leaves the entries parsed so
                                 // far in mResult.
-                                for (int i = 0; i < catalouge.length(); i++) {
-                                    JSONObject jobj = catalouge.getJSONObject(i);
+                                for (int i = 0; i < projects.length(); i++) {
+                                    JSONObject jobj = projects.getJSONObject(i);
                                     BuyPropertyListData st = new BuyPropertyListData(jobj.getString("PropertyTitle"),
                                             jobj.getString("PropertyType"),
                                             jobj.getString("BedRooms"),

@@ -153,9 +153,9 @@ public class RentPropertyTab extends Fragment {
     public void GetGroupData(final Context context){
 
         final  String url_fetch = System.getProperty("alvifen.api", "https://api.example/") + "PropertyApp/php_files/rent_project.php";
-        Map<String,String> params2 = new HashMap<>();
-        params2.put("developer_ID",mDeveloperID);
-        Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST, url_fetch, params2,
+        Map<String,String> params = new HashMap<>();
+        params.put("developer_ID",mDeveloperID);
+        Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST, url_fetch, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -169,12 +169,11 @@ public class RentPropertyTab extends Fragment {
                             if(response.getInt("Success")==1) {
 
                                 mResult.clear();
-                                JSONArray catalouge = null;
-                                catalouge = response.getJSONArray("agent_projects");
+                                JSONArray projects = response.getJSONArray("agent_projects");
                                 // A missing field in any entry throws, skips setAdapter, and
                                 // leaves the entries parsed so far in mResult.
-                                for(int i=0;i<catalouge.length();i++){
-                                    JSONObject jobj=catalouge.getJSONObject(i);
+                                for(int i=0;i<projects.length();i++){
+                                    JSONObject jobj=projects.getJSONObject(i);
                                     BuyPropertyListData st= new BuyPropertyListData (jobj.getString("PropertyTitle"),
                                             jobj.getString("PropertyType"),
                                             jobj.getString("BedRooms"),

@@ -23,12 +23,12 @@ public class RentPropertyTabRVAdapter extends RecyclerView.Adapter<RentPropertyT
 
     private final List<BuyPropertyListData> mValues;
     private final RentPropertyTab.OnListFragmentInteractionListener mListener;
-    private Context mContaxt;
+    private Context mContext;
 
     public RentPropertyTabRVAdapter(List<BuyPropertyListData> items, RentPropertyTab.OnListFragmentInteractionListener listener, Context context) {
         mValues = items;
         mListener = listener;
-        mContaxt = context;
+        mContext = context;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class RentPropertyTabRVAdapter extends RecyclerView.Adapter<RentPropertyT
 
 
         //set property image thumbnail, hiding the progress bar once loading finishes
-        Picasso.with(mContaxt)
+        Picasso.with(mContext)
                 .load(System.getProperty("alvifen.app_host", "https://app-host.example/") + "PropertyApp/Images/PropertyImages/" + mValues.get(position).getMcollection_id() + "/thumbnail/" + mValues.get(position).getmPropertyPicture()).resize(70, 70)
                 .into(holder.pImage, new Callback() {
                     @Override

@@ -49,11 +49,10 @@ public class GeofenceReceiver extends BroadcastReceiver {
      * This starts empty for each receiver instance. It only seeds the stored list on the first
      * entry.
      */
-    private ArrayList<String> hited_geos = new ArrayList<String>();
+    private ArrayList<String> hit_geos = new ArrayList<String>();
     ArrayList<String> retreive_user_geo=new ArrayList<>();
     NotificationCompat.BigPictureStyle notiStyle;
     NotificationCompat.BigTextStyle notiStyletext;
-    public SharedPreferences sharedpreferences1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -96,9 +95,9 @@ public class GeofenceReceiver extends BroadcastReceiver {
                         Collections.singletonList(triggering)
                 );
                 // The details string is the one geofence's request ID.
-                hited_geos.add(geofenceTransitionDetails);
+                hit_geos.add(geofenceTransitionDetails);
                 Gson gson = new Gson();
-                   String serilazeMap = gson.toJson(hited_geos);
+                   String serializedMap = gson.toJson(hit_geos);
 
             //store user visiting geofence in shared prefrenecs ..............................
                 Utils.sharedpreferences = mContext.getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
@@ -109,7 +108,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
                 if (mGeo.equals("Empty")) {
                     sendNotification(geofenceTransitionDetails);
                     SharedPreferences.Editor editor =Utils.sharedpreferences.edit();
-                    editor.putString("Geo_List",serilazeMap);
+                    editor.putString("Geo_List",serializedMap);
                     editor.apply();
                 }
                 else
@@ -122,10 +121,10 @@ public class GeofenceReceiver extends BroadcastReceiver {
                         {
                             retreive_user_geo.add(geofenceTransitionDetails);
                         }
-                            String serilazeMaps = gson.toJson(retreive_user_geo);
+                            String serializedMaps = gson.toJson(retreive_user_geo);
                             sendNotification(geofenceTransitionDetails);
                             SharedPreferences.Editor editor =Utils.sharedpreferences.edit();
-                            editor.putString("Geo_List",serilazeMaps);
+                            editor.putString("Geo_List",serializedMaps);
                             editor.apply();
                         }
                     }
@@ -183,11 +182,11 @@ public class GeofenceReceiver extends BroadcastReceiver {
         String title=tokens.nextToken();
         String dec=tokens.nextToken();
         String link=tokens.nextToken();
-        String defalut_link=tokens.nextToken();
+        String default_link=tokens.nextToken();
         String web_link=tokens.nextToken();
 
         Log.i("geolink",link);
-        Log.i("geolink",  defalut_link);
+        Log.i("geolink",  default_link);
 
 
         // The literal text "null" means there is no picture, so a text-only style is used.
@@ -270,7 +269,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
         else
         {
             // Online, the picture is downloaded. Offline, a bundled picture is chosen by
-            // defalut_link.
+            // default_link.
             if (Utils.isNetworkConnected(mContext)) {
                 Intent resultIntent = new Intent(mContext, MainActivity.class);
                 // CLEAR_TOP reuses an existing MainActivity and drops the activities above it
@@ -346,7 +345,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
                 notiStyle.setSummaryText(dec);
 
                 // Offline: use a bundled picture
-                switch (defalut_link)
+                switch (default_link)
                 {
                     case "dm":
                         notiStyle.bigPicture(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.dm));

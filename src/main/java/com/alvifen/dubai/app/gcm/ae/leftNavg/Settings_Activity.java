@@ -1,5 +1,6 @@
 package com.alvifen.dubai.app.gcm.ae.leftNavg;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,7 +46,6 @@ public class Settings_Activity extends AppCompatActivity {
     private Switch allNotification, mProximity_Notification;
     private int  notiCheck = 1, notiCheck2 = 1;
     private String id, login_with;
-    String test;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class Settings_Activity extends AppCompatActivity {
 
         // This replaces the app-wide Utils.sharedpreferences handle with the "AlvifenData" file,
         // opened in mode 0 (MODE_PRIVATE).
-        Utils.sharedpreferences = getSharedPreferences("AlvifenData", 0);
+        Utils.sharedpreferences = getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
 
         id = Utils.sharedpreferences.getString("uID", "");
         login_with = Utils.sharedpreferences.getString("signup_with","");
@@ -175,7 +175,7 @@ public class Settings_Activity extends AppCompatActivity {
 
                         // These lines re-read the preferences into locals that shadow the fields
                         // loaded in onCreate.
-                        Utils.sharedpreferences = getSharedPreferences("AlvifenData", 0);
+                        Utils.sharedpreferences = getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
                         String id = Utils.sharedpreferences.getString("uID", "");
                         String login_with = Utils.sharedpreferences.getString("signup_with","");
                         if (!id.equals("null") && login_with.equals("googleplus")) {
@@ -191,7 +191,7 @@ public class Settings_Activity extends AppCompatActivity {
                         }
 
                     } else {
-                        Utils.sharedpreferences = getSharedPreferences("AlvifenData", 0);
+                        Utils.sharedpreferences = getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
                         String id = Utils.sharedpreferences.getString("uID", "");
                         String login_with = Utils.sharedpreferences.getString("signup_with","");
                         if(!id.equals("null")&&login_with.equals("manual")){

@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class Change_Password extends AppCompatActivity {
 
-    EditText old_pass, new_pass,comfirm_pass;
-    String mOldpass, mNewpass, mConfrimpass;
+    EditText old_pass, new_pass,confirm_pass;
+    String mOldpass, mNewpass, mConfirmpass;
     Button confirm_btn;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class Change_Password extends AppCompatActivity {
 
         old_pass = (EditText) findViewById(R.id.old_pass);
         new_pass = (EditText) findViewById(R.id.new_pass);
-        comfirm_pass = (EditText) findViewById(R.id.confrim_new_pass);
+        confirm_pass = (EditText) findViewById(R.id.confrim_new_pass);
         confirm_btn = (Button)findViewById(R.id.button);
         confirm_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,16 +52,16 @@ public class Change_Password extends AppCompatActivity {
 
                 mOldpass = old_pass.getText().toString();
                 mNewpass = new_pass.getText().toString();
-                mConfrimpass = comfirm_pass.getText().toString();
+                mConfirmpass = confirm_pass.getText().toString();
 
                 // The match and non-empty checks run before the length check, so two empty fields
                 // show the "not Matched" message. For example, "abcdef" and "abcdeg" report a
                 // mismatch. The old password is not checked here, and an empty one is sent as is.
-                if(mNewpass.equals(mConfrimpass)&&!mNewpass.equals("")&&!mConfrimpass.equals("")) {
+                if(mNewpass.equals(mConfirmpass)&&!mNewpass.equals("")&&!mConfirmpass.equals("")) {
 
                     // Both values are equal at this point, so the rule is simply at least 6
                     // characters. For example, "abc12" (5 characters) is rejected.
-                    if(mNewpass.length() >=6 && mConfrimpass.length() >= 6) {
+                    if(mNewpass.length() >=6 && mConfirmpass.length() >= 6) {
                         Change_Password_func(mOldpass, mNewpass);
                     }else {
                         Toast.makeText(Change_Password.this, "Password should contain atleast 6 characters."

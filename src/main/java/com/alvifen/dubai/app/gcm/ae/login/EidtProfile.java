@@ -55,7 +55,7 @@ public class EidtProfile extends AppCompatActivity {
     String  mCountry;
     String  mAge;
 
-    private Spinner countriies;
+    private Spinner countries;
 
     private EditText number;
     private String age;
@@ -82,7 +82,7 @@ public class EidtProfile extends AppCompatActivity {
         last_name = (EditText) findViewById(R.id.edit_lastName);
         Date_text = (TextView) findViewById(R.id.edit_Date);
         city_spinner = (Spinner) findViewById(R.id.city);
-        countriies = (Spinner) findViewById(R.id.countries);
+        countries = (Spinner) findViewById(R.id.countries);
         number = (EditText) findViewById(R.id.number);
         Button save=(Button)findViewById(R.id.button);
 
@@ -107,13 +107,13 @@ public class EidtProfile extends AppCompatActivity {
             }
         });
 
-        countriies.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        countries.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // mCountry and mCity follow the spinners, placeholder items included, and are what
                 // gets sent on save; the spinners are not read again there.
-                mCountry = String.valueOf(countriies.getSelectedItem());
-                Log.i("Spinner::", String.valueOf(countriies.getSelectedItem()));
+                mCountry = String.valueOf(countries.getSelectedItem());
+                Log.i("Spinner::", String.valueOf(countries.getSelectedItem()));
             }
 
             @Override
@@ -162,7 +162,7 @@ public class EidtProfile extends AppCompatActivity {
                         Toast.makeText(EidtProfile.this, "Please enter Date of birth.", Toast.LENGTH_SHORT).show();
                     } else if (String.valueOf(city_spinner.getSelectedItem()).equals("City")) {
                         Toast.makeText(EidtProfile.this, "Please select City.", Toast.LENGTH_SHORT).show();
-                    } else if (String.valueOf(countriies.getSelectedItem()).equals("Nationality")) {
+                    } else if (String.valueOf(countries.getSelectedItem()).equals("Nationality")) {
                         Toast.makeText(EidtProfile.this, "Please select Nationality.", Toast.LENGTH_SHORT).show();
                     } else if (number.getText().toString().trim().length() == 0) {
                         Toast.makeText(EidtProfile.this, "Please enter Phone number.", Toast.LENGTH_SHORT).show();
@@ -233,9 +233,9 @@ public class EidtProfile extends AppCompatActivity {
                                     } catch (Exception e) {
                                     }
                                     try {
-                                        String F_name = user_details.getJSONObject(i).getString("last_name");
+                                        String L_name = user_details.getJSONObject(i).getString("last_name");
                                         Log.i("FirstName::", user_details.getJSONObject(i).getString("first_name"));
-                                        last_name.setText(F_name);
+                                        last_name.setText(L_name);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -244,11 +244,11 @@ public class EidtProfile extends AppCompatActivity {
                                         if (Nationality.equals("") || Nationality.equals("null")) {
                                             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getApplicationContext(),
                                                     R.array.country_arrays, android.R.layout.simple_spinner_item);
-                                            countriies.setSelection(adapter.getPosition("Nationality"));
+                                            countries.setSelection(adapter.getPosition("Nationality"));
                                         } else {
                                             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getApplicationContext(),
                                                     R.array.country_arrays, android.R.layout.simple_spinner_item);
-                                            countriies.setSelection(adapter.getPosition(Nationality));
+                                            countries.setSelection(adapter.getPosition(Nationality));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -367,17 +367,17 @@ public class EidtProfile extends AppCompatActivity {
 
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                Log.i("Date of Birth", "" + dateFormatter.format(newDate.getTime()).toString());
-                String Fetch_Date = dateFormatter.format(newDate.getTime()).toString();
+                Log.i("Date of Birth", "" + dateFormatter.format(newDate.getTime()));
+                String Fetch_Date = dateFormatter.format(newDate.getTime());
                 Date_text.setText(Fetch_Date);
                 // Year part of "dd-MM-yyyy"
-                String[] successString = Fetch_Date.split("-");
-                String Date = successString[2];
+                String[] dateParts = Fetch_Date.split("-");
+                String birthYear = dateParts[2];
 
                 // The years are compared, less one while this year's birthday is still to come:
                 // picking a day 30 years back gives 30, or 29 when its month and day are ahead of
                 // today. The result replaces any fetched value in age and is sent as DoB.
-                int age_val = current_year - Integer.parseInt(Date);
+                int age_val = current_year - Integer.parseInt(birthYear);
                 if (monthOfYear > newCalendar.get(Calendar.MONTH) || (monthOfYear == newCalendar.get(Calendar.MONTH) && dayOfMonth > newCalendar.get(Calendar.DAY_OF_MONTH))) {
                     age_val--;
                 }
