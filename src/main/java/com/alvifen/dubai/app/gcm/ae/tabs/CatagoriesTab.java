@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class CatagoriesTab extends Fragment {
 
-    private List<Catagories_Data> studentList = new ArrayList<>();
+    private List<Catagories_Data> mCategories = new ArrayList<>();
     private RecyclerView recyclerView;
     private RecyclerView.Adapter mAdapter;
     private ProgressWheel pDialog;
@@ -123,7 +123,7 @@ public class CatagoriesTab extends Fragment {
 
 
     /**
-     * Posts head_category to the server and rebuilds studentList from the reply. It runs once on
+     * Posts head_category to the server and rebuilds mCategories from the reply. It runs once on
      * creation and again on every retry tap.
      */
     public void FetchUserCatagories() {
@@ -138,15 +138,15 @@ public class CatagoriesTab extends Fragment {
         Gson gson = new Gson();
         // Saved categories are a JSON array of names under "User_List". "Empty" is the default
         // when nothing was saved, and then the list stays empty so no row is marked.
-        Utils. sharedpreferences = mActivity. getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
-        String mUserCatagory= Utils. sharedpreferences.getString("User_List","Empty");
+        Utils.sharedpreferences = mActivity.getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
+        String mUserCatagory= Utils.sharedpreferences.getString("User_List","Empty");
         Type type = new TypeToken<List<String>>(){}.getType();
         if(!mUserCatagory.equals("Empty"))
             retreive_user_catagory= gson.fromJson(mUserCatagory, type);
         // Copied into a final local so the response listener can read it.
         final ArrayList<String> finalRetreive_user_catagory = retreive_user_catagory;
         // Cleared before sending so a retry rebuilds the list instead of adding to the old one.
-        studentList.clear();
+        mCategories.clear();
         Custom_Volly_Request jsonObjReq = new Custom_Volly_Request(Request.Method.POST,
                 url, params,
                 new Response.Listener<JSONObject>() {
@@ -176,11 +176,11 @@ public class CatagoriesTab extends Fragment {
                                     }
 
 
-                                    studentList.add(catagoriesData);
+                                    mCategories.add(catagoriesData);
                                 }
                                 // Each reply builds a new adapter, so the click listener has to be
                                 // set on it afterwards.
-                                mAdapter = new Catagories_RecylerViewAdapter(studentList,finalRetreive_user_catagory,getActivity());
+                                mAdapter = new Catagories_RecylerViewAdapter(mCategories,finalRetreive_user_catagory,getActivity());
                                 recyclerView.setAdapter(mAdapter);
 
 
@@ -191,7 +191,7 @@ public class CatagoriesTab extends Fragment {
                                         // it was not set.
                                         if (mActivity != null) {
                                             Intent intent =new Intent(mActivity, CatagoryBrands.class);
-                                            intent.putExtra("CatName", studentList.get(position).getName());
+                                            intent.putExtra("CatName", mCategories.get(position).getName());
                                             // CLEAR_TOP removes activities above an existing
                                             // CatagoryBrands instead of stacking another one.
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -34,8 +34,8 @@ public class ComptitionWebViewActivity extends AppCompatActivity {
 
     private String mBrandID, mCompTime, mCompTime2, mCompDateType,
             mCompType, mCompName,mToastMessage,mTotalQuestion;
-    private String[] ary,ary2;
-    private Bundle b;
+    private String[] timeParts,timeParts2;
+    private Bundle extras;
 
 
     @Override
@@ -45,18 +45,18 @@ public class ComptitionWebViewActivity extends AppCompatActivity {
 
         // Every extra comes from ComptitionsTab.StartWebView. mCompTime and mCompDateType are
         // dereferenced below without a null check, so this screen needs those extras.
-        b = getIntent().getExtras();
-        if (b != null) {
+        extras = getIntent().getExtras();
+        if (extras != null) {
             // A non-null message means the tab already found the user blocked. The button then
             // only shows this text and never calls the server.
-            mToastMessage=b.getString("mComptMessage");
-            mBrandID = b.getString("CompIndex");
-            mCompTime = b.getString("CompTime");
-            mCompTime2 = b.getString("CompTime2");
-            mCompDateType = b.getString("CompDType");
-            mCompType = b.getString("CompType");
-            mCompName = b.getString("CompName");
-            mTotalQuestion = b.getString("TotalQuestion");
+            mToastMessage=extras.getString("mComptMessage");
+            mBrandID = extras.getString("CompIndex");
+            mCompTime = extras.getString("CompTime");
+            mCompTime2 = extras.getString("CompTime2");
+            mCompDateType = extras.getString("CompDType");
+            mCompType = extras.getString("CompType");
+            mCompName = extras.getString("CompName");
+            mTotalQuestion = extras.getString("TotalQuestion");
         }
 
         WebView webView = (WebView) findViewById(R.id.webView1);
@@ -93,13 +93,13 @@ public class ComptitionWebViewActivity extends AppCompatActivity {
 
 
         // CompTime splits on "---". For LT the tab sends start and end joined, so "X---Y" gives
-        // ary[0]="X" (start) and ary[1]="Y" (end). ary[1] is what the time checks pass on as
-        // CompTime.
-        ary = mCompTime.split("---");
+        // timeParts[0]="X" (start) and timeParts[1]="Y" (end). timeParts[1] is what the time checks
+        // pass on as CompTime.
+        timeParts = mCompTime.split("---");
         if(mCompDateType.equals("LT")) {
-            // ary2 is filled only for LT. Only ChekComptTimeLT reads it, and that method runs only
-            // when the type is not "ST".
-            ary2 = mCompTime2.split("---");
+            // timeParts2 is filled only for LT. Only ChekComptTimeLT reads it, and that method runs
+            // only when the type is not "ST".
+            timeParts2 = mCompTime2.split("---");
         }
 
     }
@@ -120,17 +120,17 @@ public class ComptitionWebViewActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
 
-                    int Blocksuccess = response.getInt("Block");
-                    if (Blocksuccess == 0) {
+                    int blockStatus = response.getInt("Block");
+                    if (blockStatus == 0) {
                         // Any date type other than "ST" takes the long-term check.
                         if (mCompDateType.equals("ST")) {
                             ChekComptTime(mBrandID);
                         } else {
                             ChekComptTimeLT(mBrandID);
                         }
-                    } else if (Blocksuccess == 1) {
+                    } else if (blockStatus == 1) {
                         Toast.makeText(ComptitionWebViewActivity.this, "You have already participated in this competition.", Toast.LENGTH_SHORT).show();
-                    } else if (Blocksuccess == 2) {
+                    } else if (blockStatus == 2) {
                         open_dialog();
                     }
 
@@ -180,8 +180,8 @@ public class ComptitionWebViewActivity extends AppCompatActivity {
 
     }
     /**
-     * Long-term check. Date 0 starts the questions, 3 shows ary2[0], 1 shows ary[0], and every
-     * other code is treated as closed. Network errors are dropped.
+     * Long-term check. Date 0 starts the questions, 3 shows timeParts2[0], 1 shows timeParts[0], and
+     * every other code is treated as closed. Network errors are dropped.
      */
     public void ChekComptTimeLT(final String ind) {
         String url = Utils.mPhpFileLink + "check_comptition_time_logterm.php";
@@ -202,16 +202,16 @@ public class ComptitionWebViewActivity extends AppCompatActivity {
                         start.putExtra("ComptID", mBrandID);
                         start.putExtra("CompName", mCompName);
                         start.putExtra("mTotalQuestion", mTotalQuestion);
-                        start.putExtra("CompTime", ary[1]);
+                        start.putExtra("CompTime", timeParts[1]);
                         startActivity(start);
                         // Finishing keeps Back from the questions screen from returning to this
                         // info page.
                         finish();
 
                     } else if (date == 3) {
-                        Toast.makeText(ComptitionWebViewActivity.this, "This competition will start at : " + ary2[0], Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ComptitionWebViewActivity.this, "This competition will start at : " + timeParts2[0], Toast.LENGTH_SHORT).show();
                     } else if (date == 1) {
-                        Toast.makeText(ComptitionWebViewActivity.this, "Competition Available on : " + ary[0], Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ComptitionWebViewActivity.this, "Competition Available on : " + timeParts[0], Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(ComptitionWebViewActivity.this, "Time's up, competition is now closed.", Toast.LENGTH_SHORT).show();
                     }
@@ -259,11 +259,11 @@ public class ComptitionWebViewActivity extends AppCompatActivity {
                             start.putExtra("ComptID", mBrandID);
                             start.putExtra("CompName", mCompName);
                             start.putExtra("mTotalQuestion", mTotalQuestion);
-                            start.putExtra("CompTime", ary[1]);
+                            start.putExtra("CompTime", timeParts[1]);
                             startActivity(start);
                             finish();
                         } else if (time_success == 1) {
-                            Toast.makeText(ComptitionWebViewActivity.this, "This competition will start at :" + ary[0], Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ComptitionWebViewActivity.this, "This competition will start at :" + timeParts[0], Toast.LENGTH_SHORT).show();
                         } else if (time_success == 2) {
                             Toast.makeText(ComptitionWebViewActivity.this, "This competition is closed ", Toast.LENGTH_SHORT).show();
                         }
@@ -272,7 +272,7 @@ public class ComptitionWebViewActivity extends AppCompatActivity {
                     } else if (date == 1) {
                         // The tab puts CompDate only for ST, which is the only type that reaches
                         // this method.
-                        Toast.makeText(ComptitionWebViewActivity.this, "Competition Available on :" + b.getString("CompDate"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ComptitionWebViewActivity.this, "Competition Available on :" + extras.getString("CompDate"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
 

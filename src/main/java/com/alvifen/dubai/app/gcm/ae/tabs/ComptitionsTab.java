@@ -127,9 +127,9 @@ public class ComptitionsTab extends Fragment {
                         mBlockUserCompIndexWin.clear();
                         mBlockCompIndexAllUser.clear();
                         if (blockuser == 1) {
-                            JSONArray jaa = response.getJSONArray("BlockUsers");
-                            for (int i = 0; i < jaa.length(); i++) {
-                                JSONObject jobj = jaa.getJSONObject(i);
+                            JSONArray blockUsers = response.getJSONArray("BlockUsers");
+                            for (int i = 0; i < blockUsers.length(); i++) {
+                                JSONObject jobj = blockUsers.getJSONObject(i);
                                 // Rows for the current user are split into fail or win by
                                 // winner=="0". Rows for other users count only when
                                 // block_for_all_user is "1". A current-user row never lands in the
@@ -261,8 +261,8 @@ public class ComptitionsTab extends Fragment {
         if(mComptitionList.get(position).getmComptType().equals("LT")){
             in.putExtra("CompDType","LT");
             in.putExtra("CompTime2",mComptitionList.get(position).getCategory());
-            // Start "X" and end "Y" give "X---Y", which the activity splits back into ary[0] and
-            // ary[1].
+            // Start "X" and end "Y" give "X---Y", which the activity splits back into
+            // timeParts[0] and timeParts[1].
             in.putExtra("CompTime",mComptitionList.get(position).getCompDate()+"---"+mComptitionList.get(position).getmEndDate());
         }else{
             in.putExtra("CompDType","ST");

@@ -61,7 +61,7 @@ public class MainTab extends Fragment {
     LinearLayoutManager mLayoutManager;
     Activity mActivity;
     ArrayList<MainTab_Cat_DataSet> results = new ArrayList<>();
-    ArrayList<MainTab_Feeds_DataSet> results1 = new ArrayList<>();
+    ArrayList<MainTab_Feeds_DataSet> feedResults = new ArrayList<>();
     String[] winner_images_text;
     String[] winner_title;
     String[] winner_text;
@@ -176,8 +176,8 @@ public class MainTab extends Fragment {
         dialog.setContentView(R.layout.custom_dialog_winners);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView title1 = (TextView) dialog.findViewById(R.id.text);
-        title1.setText(title);
+        TextView titleView = (TextView) dialog.findViewById(R.id.text);
+        titleView.setText(title);
         TextView mbrandpage = (TextView) dialog.findViewById(R.id.bpage);
         TextView aboutus = (TextView) dialog.findViewById(R.id.text12);
         TextView visitpage = (TextView) dialog.findViewById(R.id.visit_page);
@@ -310,9 +310,9 @@ public class MainTab extends Fragment {
                             // empty list is still stored.
                             List<String> retreive_user_catagory = new ArrayList<String>();
                             if (success_catgory == 1) {
-                                JSONArray jaa = response.getJSONArray("UserCatagory");
-                                for (int i = 0; i < jaa.length(); i++) {
-                                    JSONObject jobj = jaa.getJSONObject(i);
+                                JSONArray userCategories = response.getJSONArray("UserCatagory");
+                                for (int i = 0; i < userCategories.length(); i++) {
+                                    JSONObject jobj = userCategories.getJSONObject(i);
                                     retreive_user_catagory.add(jobj.getString("cat_name"));
                                 }
                             }
@@ -320,9 +320,9 @@ public class MainTab extends Fragment {
                             // Stored as a JSON array string, e.g. two names A and B become
                             // ["A","B"] under "User_List".
                             String serializedMap = gson.toJson(retreive_user_catagory);
-                            SharedPreferences.Editor editor2 = Utils.sharedpreferences.edit();
-                            editor2.putString("User_List", serializedMap);
-                            editor2.apply();
+                            SharedPreferences.Editor editor = Utils.sharedpreferences.edit();
+                            editor.putString("User_List", serializedMap);
+                            editor.apply();
 
 
                             JSONArray winner_result = response.getJSONArray("WinnersArray");
@@ -443,14 +443,14 @@ public class MainTab extends Fragment {
                             }
 
                             if (success_feeds == 1) {
-                                results1.clear();
+                                feedResults.clear();
                                 for (int index = 0; index < feeds_result.length(); index++) {
 
                                     MainTab_Feeds_DataSet cat = new MainTab_Feeds_DataSet(feeds_result.getJSONObject(index).getString("brand_Key"), feeds_result.getJSONObject(index).getString("brand_name"), feeds_result.getJSONObject(index).getString("text1"), feeds_result.getJSONObject(index).getString("text2"), feeds_result.getJSONObject(index).getString("link"));
-                                    results1.add(index, cat);
+                                    feedResults.add(index, cat);
                                 }
 
-                                feeds_adp = new MainTab_NewsFeeds_Adapter(results1);
+                                feeds_adp = new MainTab_NewsFeeds_Adapter(feedResults);
 
                                 mRecyclerView_newsfeeds.setAdapter(feeds_adp);
                                 ((MainTab_NewsFeeds_Adapter) feeds_adp).setOnItemClickListener(new MainTab_NewsFeeds_Adapter.MyClickListener() {
@@ -464,8 +464,8 @@ public class MainTab extends Fragment {
                                         if (mActivity != null) {
 
                                               Intent intent = new Intent(mActivity, BrandHomePage.class);
-                                              intent.putExtra("Brand_name", results1.get(position).getFeeds_brand_name());
-                                              intent.putExtra("Brand_Key", "" + results1.get(position).getFeeds_brand_key());
+                                              intent.putExtra("Brand_name", feedResults.get(position).getFeeds_brand_name());
+                                              intent.putExtra("Brand_Key", "" + feedResults.get(position).getFeeds_brand_key());
                                               intent.putExtra("head_cat", "" + Utils.mHeadCategory);
                                               startActivity(intent);
                                         }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * holds at bind time.
  */
 public class MainTab_CatalougeChild_RecylerAdapter extends RecyclerView.Adapter<MainTab_CatalougeChild_RecylerAdapter.ViewHolder> {
-    ArrayList<MainTab_Cat_DataSet> mData1;
+    ArrayList<MainTab_Cat_DataSet> mData;
 
     /**
      * Each adapter's own listener, so taps resolve against this adapter's list.
@@ -56,7 +56,7 @@ public class MainTab_CatalougeChild_RecylerAdapter extends RecyclerView.Adapter<
     }
 
     public MainTab_CatalougeChild_RecylerAdapter(ArrayList<MainTab_Cat_DataSet> mData) {
-        mData1 = mData;
+        this.mData = mData;
     }
 
 
@@ -74,19 +74,19 @@ public class MainTab_CatalougeChild_RecylerAdapter extends RecyclerView.Adapter<
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        ImageLoader mImageLoader1 = AppController.getInstance().getImageLoader();
+        ImageLoader mImageLoader = AppController.getInstance().getImageLoader();
 
-        holder.avatar.setTag(mData1.get(position).getLinks());
-        holder.cat_Nuber.setTag(mData1.get(position).getBrand_name());
+        holder.avatar.setTag(mData.get(position).getLinks());
+        holder.cat_Nuber.setTag(mData.get(position).getBrand_name());
 
-        holder.cat_Nuber.setText(mData1.get(position).getBrand_name());
+        holder.cat_Nuber.setText(mData.get(position).getBrand_name());
         // Recycled rows get the new URL, and NetworkImageView drops the load for the previous one.
-        holder.avatar.setImageUrl(mData1.get(position).getLinks(), mImageLoader1);
+        holder.avatar.setImageUrl(mData.get(position).getLinks(), mImageLoader);
     }
 
     @Override
     public int getItemCount() {
-        return mData1.size();
+        return mData.size();
     }
 
     public interface MyClickListener {

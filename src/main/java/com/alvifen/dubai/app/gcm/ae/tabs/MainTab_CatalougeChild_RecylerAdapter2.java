@@ -23,7 +23,7 @@ public class MainTab_CatalougeChild_RecylerAdapter2 extends RecyclerView.Adapter
      * Holds the caller's list itself, so changes to that list show up here only after a notify
      * call.
      */
-    ArrayList<MainTab_Cat_DataSet2> mData1;
+    ArrayList<MainTab_Cat_DataSet2> mData;
     /**
      * Each adapter's own listener, so taps resolve against this adapter's list.
      */
@@ -34,7 +34,7 @@ public class MainTab_CatalougeChild_RecylerAdapter2 extends RecyclerView.Adapter
     }
 
     public MainTab_CatalougeChild_RecylerAdapter2(ArrayList<MainTab_Cat_DataSet2> mData) {
-        mData1 = mData;
+        this.mData = mData;
     }
 
     /**
@@ -71,20 +71,20 @@ public class MainTab_CatalougeChild_RecylerAdapter2 extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(MainTab_CatalougeChild_RecylerAdapter2.ViewHolder holder, int position) {
 
-        ImageLoader mImageLoader1 = AppController.getInstance().getImageLoader();
+        ImageLoader mImageLoader = AppController.getInstance().getImageLoader();
         // The tags carry the current item's values on the reused views; nothing in this adapter
         // reads them back.
-        holder.avatar.setTag(mData1.get(position).getLinks());
-        holder.cat_Nuber.setTag(mData1.get(position).getBrand_name());
-        holder.cat_Nuber.setText(mData1.get(position).getBrand_name());
+        holder.avatar.setTag(mData.get(position).getLinks());
+        holder.cat_Nuber.setTag(mData.get(position).getBrand_name());
+        holder.cat_Nuber.setText(mData.get(position).getBrand_name());
         // Passing the URL to NetworkImageView cancels any load still pending for the item this
         // recycled view showed before.
-        holder.avatar.setImageUrl(mData1.get(position).getLinks(), mImageLoader1);
+        holder.avatar.setImageUrl(mData.get(position).getLinks(), mImageLoader);
     }
 
     @Override
     public int getItemCount() {
-        return mData1.size();
+        return mData.size();
     }
     public interface MyClickListener {
         void onItemClick(int position, View v);

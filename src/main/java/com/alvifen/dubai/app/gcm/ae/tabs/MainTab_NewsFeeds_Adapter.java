@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Adapter for feed rows: image, title text and description text from each MainTab_Feeds_DataSet.
  */
 public class MainTab_NewsFeeds_Adapter extends RecyclerView.Adapter<MainTab_NewsFeeds_Adapter.ViewHolder> {
-    ArrayList<MainTab_Feeds_DataSet> mData1;
+    ArrayList<MainTab_Feeds_DataSet> mData;
     /**
      * Static, so setting a listener on one feeds adapter replaces it for all of them.
      */
@@ -29,7 +29,7 @@ public class MainTab_NewsFeeds_Adapter extends RecyclerView.Adapter<MainTab_News
     }
 
     public MainTab_NewsFeeds_Adapter(ArrayList<MainTab_Feeds_DataSet> mData) {
-        mData1 = mData;
+        this.mData = mData;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -66,21 +66,21 @@ public class MainTab_NewsFeeds_Adapter extends RecyclerView.Adapter<MainTab_News
 
         // Every bind fetches the shared ImageLoader from AppController, so all rows share one
         // image cache.
-        ImageLoader mImageLoader1 = AppController.getInstance().getImageLoader();
+        ImageLoader mImageLoader = AppController.getInstance().getImageLoader();
         // Tags mirror the bound values so the reused views carry the data of their current
         // position.
-        holder.avatar.setTag(mData1.get(position).getFeeds_links());
-        holder.cat_Nuber.setTag(mData1.get(position).getFeeds_text1());
-        holder.feeds_dec.setTag(mData1.get(position).getFeeds_text2());
-        holder.cat_Nuber.setText(mData1.get(position).getFeeds_text1());
-        holder.feeds_dec.setText(mData1.get(position).getFeeds_text2());
+        holder.avatar.setTag(mData.get(position).getFeeds_links());
+        holder.cat_Nuber.setTag(mData.get(position).getFeeds_text1());
+        holder.feeds_dec.setTag(mData.get(position).getFeeds_text2());
+        holder.cat_Nuber.setText(mData.get(position).getFeeds_text1());
+        holder.feeds_dec.setText(mData.get(position).getFeeds_text2());
         // Setting a new URL on a recycled view drops the request for the item it showed before.
-        holder.avatar.setImageUrl(mData1.get(position).getFeeds_links(), mImageLoader1);
+        holder.avatar.setImageUrl(mData.get(position).getFeeds_links(), mImageLoader);
     }
 
     @Override
     public int getItemCount() {
-        return mData1.size();
+        return mData.size();
     }
 
     public interface MyClickListener {

@@ -16,7 +16,7 @@ import com.alvifen.dubai.app.gcm.ae.Utils.AppController;
  * both label and image URL.
  */
 public class Main_tab_test_adapter extends RecyclerView.Adapter<Main_tab_test_adapter.ViewHolder> {
-    String[] mData1;
+    String[] mData;
     /**
      * Each adapter's own listener.
      */
@@ -27,7 +27,7 @@ public class Main_tab_test_adapter extends RecyclerView.Adapter<Main_tab_test_ad
     }
 
     public Main_tab_test_adapter(String[] mData) {
-        mData1 = mData;
+        this.mData = mData;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -64,14 +64,14 @@ public class Main_tab_test_adapter extends RecyclerView.Adapter<Main_tab_test_ad
 
         ImageLoader mImageLoader =  AppController.getInstance().getImageLoader();
         // The same string is shown as text and loaded as an image URL.
-        holder.cat_Nuber.setText(mData1[position]);
-        holder.avatar.setImageUrl(mData1[position],mImageLoader);
+        holder.cat_Nuber.setText(mData[position]);
+        holder.avatar.setImageUrl(mData[position],mImageLoader);
     }
 
     @Override
     public int getItemCount() {
         // The count is fixed by the array length; a null array throws here.
-        return mData1.length;
+        return mData.length;
     }
 
     public interface MyClickListener {

@@ -55,7 +55,7 @@ public class MyChoiseTab extends Fragment {
      * The same list object serves every fetch; it is cleared before each request and refilled from
      * the reply.
      */
-    private final List<GlobalDataClass> studentList = new ArrayList<>();
+    private final List<GlobalDataClass> mFavBrands = new ArrayList<>();
     private Brand_Category_RVAdapter mAdapter;
     private Activity mActivity;
     private TextView mFavMessage;
@@ -127,7 +127,7 @@ public class MyChoiseTab extends Fragment {
     private void FetchMyFavBrand() {
         final String url = Utils.mPhpFileLink + "get_favbrand_list.php";
         // Cleared before the request is sent, so the list is empty until the reply arrives.
-        studentList.clear();
+        mFavBrands.clear();
         Map<String, String> params = new HashMap<>();
         params.put("userId", Utils.uID);
         params.put("head_category", Utils.mHeadCategory);
@@ -157,11 +157,11 @@ public class MyChoiseTab extends Fragment {
                                         st = new GlobalDataClass(jobj.getString("Brand_Name"), false, jobj.getInt("Brand_Key"), jobj.getString("category"), jobj.getString("has_offer"));
                                     }
 
-                                    studentList.add(st);
+                                    mFavBrands.add(st);
                                 }
                                 // A new adapter is made on every successful fetch, so the click
                                 // listeners below are attached again each time.
-                                mAdapter = new Brand_Category_RVAdapter("MyChoiseTab", studentList);
+                                mAdapter = new Brand_Category_RVAdapter("MyChoiseTab", mFavBrands);
                                 recyclerView.setAdapter(mAdapter);
                                 pDialog.setVisibility(View.GONE);
 
@@ -171,8 +171,8 @@ public class MyChoiseTab extends Fragment {
                                         // Brand_Key is an int here but goes into the intent as a
                                         // string, e.g. 42 becomes "42".
                                         final Intent intent = new Intent(mActivity, BrandHomePage.class);
-                                        intent.putExtra("Brand_name", studentList.get(position).getmBrandName());
-                                        intent.putExtra("Brand_Key", studentList.get(position).getmBrandKey() + "");
+                                        intent.putExtra("Brand_name", mFavBrands.get(position).getmBrandName());
+                                        intent.putExtra("Brand_Key", mFavBrands.get(position).getmBrandKey() + "");
                                         intent.putExtra("head_cat", "" + Utils.mHeadCategory);
                                         startActivity(intent);
                                     }
@@ -190,7 +190,7 @@ public class MyChoiseTab extends Fragment {
 
                                         // The notification option's label reflects the item's
                                         // current flag: on shows "turn off", off shows "turn on".
-                                        if (studentList.get(position).ismMyChoice()) {
+                                        if (mFavBrands.get(position).ismMyChoice()) {
                                             notification.setText(R.string.turn_off_notification);
                                         } else {
                                             notification.setText(R.string.turn_on_notification);
@@ -202,14 +202,14 @@ public class MyChoiseTab extends Fragment {
                                                 // The removal is sent before the item leaves the
                                                 // list, while position still points at it. The list
                                                 // updates without waiting for the reply.
-                                                addRemoveFavBrands("OFF", studentList.get(position).getmBrandKey() + "", "");
+                                                addRemoveFavBrands("OFF", mFavBrands.get(position).getmBrandKey() + "", "");
                                                 // Removing shifts every later item down by one, so
                                                 // positions captured in other open handlers now
                                                 // point one item further along.
-                                                studentList.remove(position);
+                                                mFavBrands.remove(position);
                                                 // The empty message appears only when the last
                                                 // favourite is removed.
-                                                if (studentList.size() == 0) {
+                                                if (mFavBrands.size() == 0) {
                                                     mFavMessage.setVisibility(View.VISIBLE);
                                                 }
                                                 mAdapter.notifyItemRemoved(position);
@@ -224,15 +224,15 @@ public class MyChoiseTab extends Fragment {
                                                 // clearing the flag, and "ONN" sets the flag before
                                                 // sending. The toast and flag change whatever the
                                                 // request does.
-                                                if (studentList.get(position).ismMyChoice()) {
+                                                if (mFavBrands.get(position).ismMyChoice()) {
                                                     // The server receives "OFF" to disable and "ONN" to
                                                     // enable.
-                                                    addRemoveNotif("OFF", String.valueOf(studentList.get(position).getmBrandKey()), Utils.mPhpFileLink + "add_remove_notification.php");
+                                                    addRemoveNotif("OFF", String.valueOf(mFavBrands.get(position).getmBrandKey()), Utils.mPhpFileLink + "add_remove_notification.php");
                                                     Toast.makeText(AppController.getAppContext(), "Notification Turned Off", Toast.LENGTH_SHORT).show();
-                                                    studentList.get(position).setmMyChoice(false);
+                                                    mFavBrands.get(position).setmMyChoice(false);
                                                 } else {
-                                                    studentList.get(position).setmMyChoice(true);
-                                                    addRemoveNotif("ONN", String.valueOf(studentList.get(position).getmBrandKey()), Utils.mPhpFileLink + "add_remove_notification.php");
+                                                    mFavBrands.get(position).setmMyChoice(true);
+                                                    addRemoveNotif("ONN", String.valueOf(mFavBrands.get(position).getmBrandKey()), Utils.mPhpFileLink + "add_remove_notification.php");
                                                     Toast.makeText(AppController.getAppContext(), "Notification Turned On", Toast.LENGTH_SHORT).show();
                                                 }
                                                 dialog.cancel();

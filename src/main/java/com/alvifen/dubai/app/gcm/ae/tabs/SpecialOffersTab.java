@@ -190,7 +190,7 @@ public class SpecialOffersTab extends Fragment implements View.OnClickListener {
                 mAll.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.all, 0, 0, 0);
                 mSelected.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.selected, 0, 0, 0);
                 mAllSelected = 0;
-                getSelectedCategoory();
+                getSelectedCategory();
                 break;
         }
     }
@@ -272,7 +272,7 @@ public class SpecialOffersTab extends Fragment implements View.OnClickListener {
                                 });
                                 // Selected was tapped while the offers loaded, so the user's are shown.
                                 if (mAllSelected != 1) {
-                                    getSelectedCategoory();
+                                    getSelectedCategory();
                                 }
                             } else {
                                 Toast.makeText(getActivity(), "No Offers right now.", Toast.LENGTH_LONG).show();
@@ -303,7 +303,7 @@ public class SpecialOffersTab extends Fragment implements View.OnClickListener {
      * a JSON string array. Example: saved ["Food"] and 5 loaded offers of which 2 are Food gives a
      * 2-item list, positions 0 and 1.
      */
-    public void getSelectedCategoory() {
+    public void getSelectedCategory() {
 
         mTempList.clear();
         ArrayList<String> retreive_user_catagory = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.alvifen.dubai.app.gcm.ae.tabs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -65,7 +66,7 @@ public class TrendingTab extends Fragment implements View.OnClickListener{
      * This is 1 while the All filter is active and 0 while Selected is. The item click handler
      * attached on first load reads it to decide which list a clicked position refers to.
      */
-    private int mAllSeleted=1;
+    private int mAllSelected=1;
     private ImageView noInternetImage;
     private ProgressWheel pDialog;
     private Tracker mTracker;
@@ -93,8 +94,7 @@ public class TrendingTab extends Fragment implements View.OnClickListener{
 
         pDialog = (ProgressWheel) v.findViewById(R.id.progressBar_specilaoffer);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView_so);
-        final LinearLayoutManager mLayoutManager;
-        mLayoutManager = new LinearLayoutManager(getActivity());
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         // The spacing between rows comes from a dimension resource, converted to whole pixels.
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.spacing);
@@ -209,7 +209,7 @@ public class TrendingTab extends Fragment implements View.OnClickListener{
 
                                     // The clicked position indexes allCategoryList while All is
                                     // active and mTempList otherwise.
-                                    if (mAllSeleted == 1) {
+                                    if (mAllSelected == 1) {
                                         a.putExtra("Brand_Key", "" + allCategoryList.get(position).getmBrandKey());
                                         a.putExtra("Brand_name", "" + allCategoryList.get(position).getmBrandName());
                                         a.putExtra("head_cat", "" + Utils.mHeadCategory);
@@ -234,8 +234,8 @@ public class TrendingTab extends Fragment implements View.OnClickListener{
                             }
                         });
                         // Selected is on (tapped before this load), so the user's brands are shown.
-                        if (mAllSeleted != 1) {
-                            getSelectedCategoory();
+                        if (mAllSelected != 1) {
+                            getSelectedCategory();
                         }
                     } catch(JSONException e){
                         Toast.makeText(AppController.getAppContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -265,14 +265,14 @@ public class TrendingTab extends Fragment implements View.OnClickListener{
     }
 
 
-    private void getSelectedCategoory() {
+    private void getSelectedCategory() {
         mTempList.clear();
 
         ArrayList<String> retreive_user_catagory = new ArrayList<String>();
         Gson gson = new Gson();
         // This reopens the "AlvifenData" preferences and stores them in the shared static
         // Utils.sharedpreferences, which other code reads.
-        Utils.sharedpreferences = mActivity.getSharedPreferences("AlvifenData", 0);
+        Utils.sharedpreferences = mActivity.getSharedPreferences("AlvifenData", Context.MODE_PRIVATE);
         // "Empty" is the default when no User_List has been saved. A saved value is a Gson-encoded
         // JSON array of category names, for example ["Food","Fashion"].
         String mUserCatagory = Utils.sharedpreferences.getString("User_List", "Empty");
@@ -345,7 +345,7 @@ public class TrendingTab extends Fragment implements View.OnClickListener{
                         "TrendingTab", allCategoryList);
                 recyclerView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
-                mAllSeleted=1;
+                mAllSelected=1;
                 mAdapter.setOnItemClickListener(new Brand_Category_RVAdapter.MyClickListener() {
                     @Override
                     public void onItemClick(int position, View v) {
@@ -375,8 +375,8 @@ public class TrendingTab extends Fragment implements View.OnClickListener{
                 mAll.setTextColor(ContextCompat.getColor(getContext(), R.color.BtnUnPressed));
                 mSelected.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.selected, 0, 0, 0);
                 mAll.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.all, 0, 0, 0);
-                mAllSeleted=0;
-                getSelectedCategoory();
+                mAllSelected=0;
+                getSelectedCategory();
                 break;
         }
 
