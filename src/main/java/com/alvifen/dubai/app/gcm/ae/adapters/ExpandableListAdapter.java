@@ -307,7 +307,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 _drawerLayout.closeDrawers();
 
                 // Pick Image From SD Card/ Internal Storage
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);

@@ -22,7 +22,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;
     CharSequence Titles[]; // This will Store the Titles of the Tabs which are Going to be passed when ViewPagerAdapter is created
     /**
-     * mTitles must hold at least mNumbOfTabsumb entries, because getPageTitle indexes it directly.
+     * mTitles must hold at least mNumbOfTabs entries, because getPageTitle indexes it directly.
      */
     public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
